@@ -1,0 +1,92 @@
+package com.dratetia.yaojs.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.dratetia.yaojs.R;
+import com.dratetia.yaojs.bean.CollectMembers;
+
+import java.util.List;
+
+/**
+ * RecyclerView adapter for collected customers. Tapping a row opens that customer's detail screen.
+ */
+public class MyCustomerAdapter extends RecyclerView.Adapter{
+
+	final Context context;
+	private List<CollectMembers> members;//成员数据源
+	private LayoutInflater inflater;
+	 private DisplayImageOptions displayOptions;
+     protected ImageLoader imageLoader = ImageLoader.getInstance();
+	
+	public MyCustomerAdapter(Context context,List<CollectMembers> members){
+		this.context = context;
+		this.members = members;
+	}
+	@Override
+	public int getItemCount() {
+		return members == null ? 0:members.size();
+	}
+	
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		return createCustomerHolder(viewGroup, i);
+	}
+	@Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+         bindCustomer((MyCustomerAdapter$ViewHolder) viewHolder, i);
+    }
+	 public void bindCustomer(final MyCustomerAdapter$ViewHolder holder, int pos) {
+		 // A null or empty list binds nothing. getItemCount is 0 then anyway.
+		 if(members == null || members.size() == 0)return;
+		 final CollectMembers cMembers = members.get(pos);
+		 // A non-empty remark takes priority over the member name.
+		 if(cMembers.getRemark() != null && !cMembers.getRemark().equals("")){
+			 holder.nameView.setText(cMembers.getRemark());
+		 }else{
+			 holder.nameView.setText(cMembers.getMemName());
+		 }
+		 holder.timeView.setText("添加时间："+ cMembers.getCollectTime());
+		 holder.timesView.setText("成交单数："+ cMembers.getOrder_num() + "单");
+		 holder.moneyView.setText("完成金额："+cMembers.getTotalDealMoney() + "元");
+
+         String uri = cMembers.getMemPhotoKey();
+         // The tag records the photo key of the member most recently bound to this view.
+         holder.headView.setTag(uri);
+		 if(holder.headView.getTag() != null && holder.headView.getTag().equals(uri)){
+			 ImageLoader.getInstance().displayImage(uri, holder.headView, displayOptions,new CustomerImageListener(this));
+		 }
+		 holder.itemLayout.setOnClickListener(new CustomerClickListener(this,cMembers));
+	}
+	 /**
+     * 创建view
+     */
+	 public MyCustomerAdapter$ViewHolder createCustomerHolder(ViewGroup viewGroup, int i) {
+	     // With a null context no holder is made. context is final, so it must be valid when the
+	     // adapter is built.
+	     if (context == null)
+	         return null;
+	     // The loader is initialised and display options are rebuilt for every new holder. Binding
+	     // reads displayOptions, which is always set by then.
+	     imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+         displayOptions = new DisplayImageOptions.Builder()
+                 .a(R.mipmap.icon_default_user_avatar)
+                 .b(R.mipmap.icon_default_user_avatar)
+                 .a(true).b(true).c(true)
+                 .bitmapConfig(Bitmap.Config.RGB_565).a();
+	     MyCustomerAdapter$ViewHolder vh = null;
+	     inflater = LayoutInflater.from(context);
+		 // Passing the parent with false takes RecyclerView layout params but leaves attaching the
+		 // view to RecyclerView.
+		 View view  = inflater.inflate(R.layout.item_my_customers, viewGroup, false);
+		 vh = new MyCustomerAdapter$ViewHolder(view);
+		 return vh;
+	 }
+}

@@ -1,0 +1,5 @@
+package com.dratetia.yaojs.utils;
+
+public class SqlUtils {
+
+}
