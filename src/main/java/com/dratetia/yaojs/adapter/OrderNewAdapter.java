@@ -17,6 +17,7 @@ import com.dratetia.yaojs.nav.activity.member.MemberCenterActivity;
 import com.dratetia.yaojs.nav.activity.order.OrderDetailsFinishActivity;
 import com.dratetia.yaojs.nav.activity.order.OrderDetailsServiceActivity;
 import com.dratetia.yaojs.utils.Remember;
+import com.dratetia.yaojs.utils.Contents;
 
 import java.util.List;
 
@@ -105,7 +106,7 @@ public class OrderNewAdapter extends RecyclerView.Adapter<OrderNewAdapter.ViewHo
                         intent.putExtra("title", R.string.invite);
                         // The stored user_id is appended last. With no user_id stored, the URL
                         // ends at the resource path.
-                        intent.putExtra("url", "http://203.0.113.10:8080/medicine/" + context.getString(R.string.main_server_url_invite) + Remember.getString("user_id", ""));
+                        intent.putExtra("url", Contents.BASEURL + context.getString(R.string.main_server_url_invite) + Remember.getString("user_id", ""));
                         context.startActivity(intent);
                     }
                 });

@@ -7,7 +7,8 @@ import java.util.regex.Pattern;
 
 public class Contents {
 
-    public static final String BASEURL = "http://203.0.113.10:8080/medicine/";
+    // The server address; the system property yaojs.baseurl points the app at another server.
+    public static final String BASEURL = System.getProperty("yaojs.baseurl", "http://203.0.113.10:8080/medicine/");
 
     public static final String BASE_URL = BASEURL + "rest/";
 

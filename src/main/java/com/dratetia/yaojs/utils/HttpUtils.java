@@ -23,7 +23,7 @@ public class HttpUtils {
     private static AsyncHttpClient httpClient = new AsyncHttpClient();
     private static Context mContext;
 
-    private static final String BASE_URL = "http://203.0.113.10:8080/medicine/rest/";
+    private static final String BASE_URL = Contents.BASE_URL;
 
     /*
     *apimethod：接口名称，如检索列表1.0/doctor/search

@@ -126,7 +126,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("title", R.string.user_guide);
 				intent.putExtra("url",
-						"http://203.0.113.10:8080/medicine/"
+						Contents.BASEURL
 								+ this.getString(R.string.apothecary_use));
 				intent.putExtra("apoState", mUser.getApoState());
 				this.startActivity(intent);
@@ -172,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			Intent intent = new Intent(this, WebViewActivity.class);
 			intent.putExtra("title", R.string.agree_title);
 			intent.putExtra("url",
-					"http://203.0.113.10:8080/medicine/"
+					Contents.BASEURL
 							+ this.getString(R.string.terms_apothecary));
 			startActivity(intent);
 			return ;

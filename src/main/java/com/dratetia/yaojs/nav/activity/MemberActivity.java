@@ -169,7 +169,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			// Passes a string resource id as an int. WebViewActivity treats any value other than 0
 			// or 1 as a title resource id.
 			intent.putExtra("title", R.string.user_guide);
-			intent.putExtra("url", "http://203.0.113.10:8080/medicine/"
+			intent.putExtra("url", Contents.BASEURL
 					+ getString(R.string.apothecary_use));
 			startActivity(intent);
 			break;

@@ -367,7 +367,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			Intent invite = new Intent(context, WebViewActivity.class);
 			invite.putExtra("title", R.string.share);
 			// user_id is appended as-is, and it is an empty string when none is stored.
-			invite.putExtra("url", "http://203.0.113.10:8080/medicine/"
+			invite.putExtra("url", Contents.BASEURL
 					+ getString(R.string.phpurl)
 					+ Remember.getString("user_id", ""));
 			startActivity(invite);
@@ -383,7 +383,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		case R.id.medic_layout:
 			Intent medic = new Intent(context, WebViewActivity.class);
 			medic.putExtra("title", R.string.help);
-			medic.putExtra("url", "http://203.0.113.10:8080/medicine/"
+			medic.putExtra("url", Contents.BASEURL
 					+ getString(R.string.medic_url));
 			startActivity(medic);
 			break;

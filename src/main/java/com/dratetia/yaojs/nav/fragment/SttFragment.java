@@ -12,6 +12,7 @@ import com.dratetia.yaojs.R;
 import com.dratetia.yaojs.main.BaseFragment;
 import com.dratetia.yaojs.utils.ActivityManager;
 import com.dratetia.yaojs.utils.Remember;
+import com.dratetia.yaojs.utils.Contents;
 
 public class SttFragment extends BaseFragment {
 
@@ -26,7 +27,7 @@ public class SttFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_stt, container, false);
         webView = (WebView) rootView.findViewById(R.id.webview_stt);
-        String url = "http://203.0.113.10:8080/medicine/"
+        String url = Contents.BASEURL
                 + getString(R.string.version_browser_key) + Remember.getString("user_id", "");
         webView.getSettings().setJavaScriptEnabled(true);
         WebSettings localSettings = webView.getSettings();

@@ -27,6 +27,7 @@ import com.dratetia.yaojs.utils.ACache;
 import com.dratetia.yaojs.utils.DialogUtils;
 import com.dratetia.yaojs.utils.HttpDoneListener;
 import com.dratetia.yaojs.utils.HttpUtils;
+import com.dratetia.yaojs.utils.Contents;
 import com.dratetia.yaojs.views.RecyclerViewHeader;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
                 // has to read it as an int.
                 intent.putExtra("title", R.string.title_activity_my_stats);
                 // The code is appended straight after the resource path with no separator.
-                intent.putExtra("url", "http://203.0.113.10:8080/medicine/" + getString(R.string.url_medicine) + apoCode);
+                intent.putExtra("url", Contents.BASEURL + getString(R.string.url_medicine) + apoCode);
                 startActivity(intent);
             }
         });

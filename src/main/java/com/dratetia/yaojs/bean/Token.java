@@ -1,0 +1,9 @@
+package com.dratetia.yaojs.bean;
+
+public class Token extends Ancestor {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

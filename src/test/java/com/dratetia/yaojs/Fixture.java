@@ -1,0 +1,100 @@
+package com.dratetia.yaojs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.dratetia.yaojs.server.ApiServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the stand-in server the app is pointed at, a wait for its replies, and
+ * the text a person sees in every open window (screens, dialogs, toasts).
+ */
+public final class Fixture {
+    public static final ApiServer SERVER = startServer();
+
+    private static ApiServer startServer() {
+        try {
+            // The build points the app at this address (yaojs.baseurl) before it starts.
+            return ApiServer.start(new java.net.URL(System.getProperty("yaojs.baseurl")).getPort());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until done holds (replies arrive on other threads), at most 10 s. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The toast library keeps its queue in a static field, which outlives each test's main
+     * looper; a toast left over from an earlier test would hold the queue for ever.
+     */
+    public static void clearToasts() {
+        try {
+            Class<?> manager = Class.forName("com.github.johnpersano.supertoasts.ManagerSuperToast");
+            Field instance = manager.getDeclaredField("mManagerSuperToast");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Every text shown in the open windows, toasts and dialogs included. */
+    public static List<String> shownTexts() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            collect(root, texts);
+        }
+        return texts;
+    }
+
+    /** Waits until some window shows this text; the clock moves on so queued toasts get their turn. */
+    public static void awaitShown(String text) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shownTexts().contains(text);
+        });
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

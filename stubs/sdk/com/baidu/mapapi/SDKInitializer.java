@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK's initializer: nothing to set up on this device.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    public static void initialize(Context context) {
+    }
+}
