@@ -2,13 +2,18 @@ package com.dratetia.yaojs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dratetia.yaojs.nav.activity.LoginActivity;
 import com.dratetia.yaojs.server.ApiServer;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -82,6 +87,19 @@ public final class Fixture {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return shownTexts().contains(text);
         });
+    }
+
+    /** Logs in on the login screen with the code the server sent; returns the screen it opens. */
+    public static Intent logIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        String before = SERVER.lastCode(phone);
+        login.findViewById(R.id.login_getCode).performClick();
+        await(() -> SERVER.lastCode(phone) != null && !SERVER.lastCode(phone).equals(before));
+        ((EditText) login.findViewById(R.id.login_code)).setText(SERVER.lastCode(phone));
+        login.findViewById(R.id.login_submit).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     private static void collect(View view, List<String> texts) {

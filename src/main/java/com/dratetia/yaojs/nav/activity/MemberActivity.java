@@ -485,12 +485,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			// 设置图片本地地址到ACache
 			User u = (User) ACache.get(this).getAsObject("user");
 			if (u != null && u.getPhotoKey() != null) {
-				String path = u
-						.getPhotoKey()
-						.substring(
-								u.getPhotoKey().lastIndexOf("%2F") + 3,
-								u.getPhotoKey().length());
-				u.setUserLocalPath(path);
+				u.setUserLocalPath(file.getPath());
 				ACache.get(this).put("user", u);
 			}
 

@@ -116,7 +116,7 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
                                 showProgress();
                                 User perfectApo = new User();
                                 perfectApo.setUser_id(Remember.getString("user_id", ""));
-                                perfectApo.setApoName(Remember.getString("apoName", ""));
+                                perfectApo.setApoName(Remember.getString("user_name", ""));
                                 perfectApo.setPhyCode(getNewCode);
                                 // Sends location as "latitude,longitude" from stored values, while
                                 // the lookup sends the stored "location" string.
@@ -148,6 +148,8 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
         // The "-5" code is tested before the action, so either request reports it as no network.
         if (failedCode.equals("-5")){
             hideProgress();
+            confirmBtn.setClickable(true);
+            editStortSubmit.setClickable(true);
             DialogUtils.showTostshort(this,"当前网络不可用");
         }else if (action.equals("获取绑定药店信息")){
             hideProgress();

@@ -121,6 +121,8 @@ public class MyOrderListActivity extends BaseActivity implements HttpDoneListene
 
     @Override
     public void requestFailed(String failedCode, String failedMessage, String action) {
+        pullRefreshLayout.setRefreshing(false);
+        isLoading = false;
         if (failedCode.equals("-5")) {
             hideProgress();
             DialogUtils.showTostshort(this, "当前网络不可用");
@@ -188,6 +190,8 @@ public class MyOrderListActivity extends BaseActivity implements HttpDoneListene
     public void requestEmpty(String message, String action) {
         if (action.equals("我的订单")) {
             hideProgress();
+            pullRefreshLayout.setRefreshing(false);
+            isLoading = false;
             isHasMore = false;
             if (page != 1) {
                 DialogUtils.showTostshort(this, "暂无更多");

@@ -23,9 +23,9 @@ import com.dratetia.yaojs.utils.HttpDoneListener;
 import com.dratetia.yaojs.utils.HttpUtils;
 import com.dratetia.yaojs.utils.Remember;
 
-import java.util.Arrays;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * Shows the cached user's QR code. The code URL and its expiry date are kept in Remember under
@@ -49,15 +49,6 @@ public class QRCodeActivity extends BaseActivity implements HttpDoneListener  {
 	private ImageView refreshQr;
 	private DisplayImageOptions options;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-
-	/**
-	 * Month numbers are 1-based strings, matched through String.valueOf(month) in getTheDayData. 2
-	 * is in neither list.
-	 */
-	String[] months_big = { "1", "3", "5", "7", "8", "10", "12" };
-	String[] months_little = { "4", "6", "9", "11" };
-    List list_big = Arrays.asList(months_big);
-    List list_little = Arrays.asList(months_little);
 
 	@Override
 	protected int setLayoutID() {
@@ -98,9 +89,7 @@ public class QRCodeActivity extends BaseActivity implements HttpDoneListener  {
 
 			// getQR passes this field as the callback, and it is assigned only here.
 			httpDoneListener = this;
-			// qr_url_time holds the expiry date, so the code is fetched again on the day that
-			// matches it. The match is plain string equality, so both dates must use the same
-			// unpadded year-month-day format.
+			// qr_url_time holds the expiry date, so the code is fetched again from that day on.
 			String nowTime = getTodayData();
 			String qrCreatTime = Remember.getString("qr_url_time","" );
 			String url = Remember.getString("qr_url", "");
@@ -109,7 +98,7 @@ public class QRCodeActivity extends BaseActivity implements HttpDoneListener  {
 			// 无缓存、已到期或用户变更时重新获取二维码
 			if (   qrCreatTime.equals("")
                 || "".equals(url)
-                || nowTime.equals(qrCreatTime)
+                || !isBefore(nowTime, qrCreatTime)
                 || ! qr_apoCode.equals(apoCode) ) {
 
 				getQR();
@@ -141,12 +130,12 @@ public class QRCodeActivity extends BaseActivity implements HttpDoneListener  {
 	@Override
 	public void requestFailed(String failedCode, String failedMessage,
 			String action) {
+		showMenu();
+		hideProgress();
 		if (failedCode.equals("-5")) {
 			DialogUtils.showTostshort(QRCodeActivity.this, "当前网络不可用");
 		}
 		else {
-			showMenu();
-			hideProgress();
 			DialogUtils.showTostshort(QRCodeActivity.this, failedMessage);
 		}
 	}
@@ -215,51 +204,22 @@ public class QRCodeActivity extends BaseActivity implements HttpDoneListener  {
 	 * 获取到期的日期
 	 */
 	private String getTheDayData() {
-		// Returns today plus two days in the same format as getTodayData, rolling the month and
-		// the year over by hand.
+		// Today plus two days, in the same format as getTodayData.
 		Calendar calendar = Calendar.getInstance();
-		int year = calendar.get(Calendar.YEAR);
-		int month = calendar.get(Calendar.MONTH) + 1;
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.add(Calendar.DAY_OF_MONTH, 2);
+		return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
+				+ calendar.get(Calendar.DAY_OF_MONTH);
+	}
 
-		// Day 30 plus two: in a 31-day month this is the 1st of the next month (30+2=32 becomes
-		// 1), and in a 30-day month it is the 2nd.
-		if(day == 30){
-			if(list_big.contains(String.valueOf(month))){
-				day = 1;
-				// December rolls over to January of the next year.
-				if(month == 12){
-					year ++;
-					month = 1;
-				}else{
-					month ++;
-				}
-			} else if(list_little.contains(String.valueOf(month))){
-				day = 2;
-				if(month == 12){
-					year ++;
-					month = 1;
-				}else{
-					month ++;
-				}
-			}
-
-		}else if(day == 31){
-			// Day 31 plus two is always the 2nd of the next month.
-			day = 2;
-			if(month == 12){
-				year ++;
-				month = 1;
-			}else{
-				month ++;
-			}
-		}else{
-			// Every other day just adds two without checking the month length. For example, 29
-			// becomes 31.
-			day += 2;
+	/**
+	 * Whether day lies before the expiry day; an unreadable date counts as expired.
+	 */
+	private static boolean isBefore(String day, String expiry) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d");
+		try {
+			return format.parse(day).before(format.parse(expiry));
+		} catch (ParseException e) {
+			return false;
 		}
-
-		String data = year + "-" + month + "-" + day;
-		return data;
 	}
 }
