@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -52,10 +53,10 @@ public class MemberActivityTest {
         return Robolectric.buildActivity(MemberActivity.class, intent).setup().get();
     }
 
-    /** The Intent a row of "我的" starts. */
-    public static Intent click(MemberActivity member, int row) {
-        member.findViewById(row).performClick();
-        return shadowOf(member).getNextStartedActivity();
+    /** The Intent a tap on this view of the screen starts. */
+    public static Intent click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static String text(MemberActivity member, int id) {
