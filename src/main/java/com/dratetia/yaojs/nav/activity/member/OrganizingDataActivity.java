@@ -310,7 +310,7 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
                     submitBtn.setClickable(true);
                     showMenu();
                 }else {
-                    if(mMaterialDialog!=null){
+                    if(cancleDialog!=null){
                         cancleDialog.dismiss();
                     }
                 }
@@ -333,11 +333,18 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
         String txt="-5";
         if (failedCode.equals(txt)) {
             DialogUtils.showTostshort(OrganizingDataActivity.this, "当前网络不可用");
+            showRefresh();
+            if(action.equals("获取绑定药店信息")){
+                showMenu();
+                submitBtn.setClickable(true);
+                submitBtn.setBackground(getResources().getDrawable(R.drawable.bg_button));
+            }
         } else {
             if(action.equals("获取绑定药店信息")){
-                // The error sits on the store code box, and the button is re-enabled so the user
-                // can correct the code and resubmit.
+                // The error sits on the store code box, and the button and the account menu come
+                // back so the user can correct the code and resubmit.
                 drugStoreNoEdit.setError(failedMessage);
+                showMenu();
                 submitBtn.setClickable(true);
                 submitBtn.setBackground(getResources().getDrawable(R.drawable.bg_button));
             }else if(action.equals("取消审核")){
