@@ -91,6 +91,11 @@ public final class ApiServer {
     /** The member accepts the quote behind this order: "0" (待确认) -> "1" (服务中). */
     public void acceptOrder(String orderNo) { state.acceptOrder(orderNo); }
 
+    /** A member posts a delivery request; returns its pushId. */
+    public String postRequest(String memName, String memAddress, String memTelephone, String latitude, String longitude) {
+        return state.postRequest(memName, memAddress, memTelephone, latitude, longitude);
+    }
+
     /** The next rest/ reply, whatever the key, is {rescode, msg}. */
     public void failNext(String rescode, String msg) { state.failNext(null, rescode, msg); }
 

@@ -629,6 +629,23 @@ final class State {
             }
     }
 
+    /** A member posts a delivery request (as the member app would); returns its pushId. */
+    synchronized String postRequest(String memName, String memAddress, String memTelephone, String latitude, String longitude) {
+        Map<String, String> r = new LinkedHashMap<>();
+        int id = 20001 + requests.size();
+        while (requests.containsKey(String.valueOf(id))) id++;
+        r.put("pushId", String.valueOf(id));
+        r.put("memName", memName);
+        r.put("memAddress", memAddress);
+        r.put("memTelephone", memTelephone);
+        r.put("latitude", latitude);
+        r.put("longitude", longitude);
+        r.put("time", String.valueOf(System.currentTimeMillis()));
+        r.put("state", "open");
+        requests.put(r.get("pushId"), r);
+        return r.get("pushId");
+    }
+
     synchronized void failNext(String key, String rescode, String msg) { failures.put(key == null ? "" : key, new String[]{rescode, msg}); }
 
     // ---------------------------------------------------------------- views and helpers

@@ -26,6 +26,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.baoyz.widget.PullRefreshLayout;
 import com.orhanobut.logger.Logger;
 import com.dratetia.yaojs.R;
@@ -95,6 +97,7 @@ public class MainActivity extends BaseActivity implements PullRefreshLayout.OnRe
 
     private List<DisMemberOrder> disMemberOrderList;
     private List<DisMemberOrder> orderList;
+    private LocationClient mLocationClient = null;
 
     @Override
     protected int setLayoutID() {
@@ -128,6 +131,14 @@ public class MainActivity extends BaseActivity implements PullRefreshLayout.OnRe
             }
         });
         context = this;
+        mLocationClient = new LocationClient(getApplicationContext());     //声明LocationClient类
+        LocationClientOption option = new LocationClientOption();
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
+        option.setIsNeedAddress(true);//设置需要地址信息
+        option.setCoorType("bd09ll");//设置返回的定位结果坐标系
+        mLocationClient.setLocOption(option);
+        mLocationClient.registerLocationListener(this);    //注册监听函数
+        mLocationClient.start();
         pullRefreshLayout.setOnRefreshListener(this);
         pullRefreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         //修改颜色
@@ -154,7 +165,7 @@ public class MainActivity extends BaseActivity implements PullRefreshLayout.OnRe
                         //当处于加载完一页和是停止状态后执行请求
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // Set before the request so repeated idle events cannot start a second
-                            // load. The success and empty handlers clear it.
+                            // load. The reply handlers clear it.
                             isLoading = true;
                             getRequestApodisList();
                         }
@@ -307,7 +318,7 @@ public class MainActivity extends BaseActivity implements PullRefreshLayout.OnRe
             @Override
             public void onClick(View v) {
                 if (okBtn.isClickable()) {
-                    okBtn.setClickable(true);
+                    okBtn.setClickable(false);
                     String totalPrice = totalTv.getText().toString().trim();
                     if (totalPrice.equals("")) {
                         totalTv.setError("请输入订单总价");
@@ -432,6 +443,8 @@ public class MainActivity extends BaseActivity implements PullRefreshLayout.OnRe
             showMenu();
             DialogUtils.showTostshort(this, failedMessage);
         } else if (action.equals("我的订单")) {
+            pullRefreshLayout.setRefreshing(false);
+            isLoading = false;
             DialogUtils.showTostshort(this, failedMessage);
         } else if (action.equals("取消报价")) {
             positBtnCasue.setClickable(true);
@@ -516,9 +529,9 @@ public class MainActivity extends BaseActivity implements PullRefreshLayout.OnRe
                     if (page != 1) {
                         remind_layout.setVisibility(View.VISIBLE);
                         DialogUtils.showTostshort(this, "暂无更多");
-                        noOrderLayout.setVisibility(View.VISIBLE);
                     } else {
                         remind_layout.setVisibility(View.GONE);
+                        noOrderLayout.setVisibility(View.VISIBLE);
                         orderAdapter = new OrderAdapter(context, disMemberOrders);
                         recyclerView.setAdapter(orderAdapter);
                         orderAdapter.notifyDataSetChanged();
