@@ -85,6 +85,12 @@ public final class ApiServer {
     /** The note of the last sendMessageToMember (quote refusal). */
     public String lastRefusalNote() { return state.lastRefusal(); }
 
+    /** The channel_id (push registration id) the pharmacist last logged in with, or null. */
+    public String channelId(String apoCode) { return state.channelId(apoCode); }
+
+    /** total_price of an order as the server stored it, or null if unknown. */
+    public String orderPrice(String orderNo) { return state.orderPrice(orderNo); }
+
     /** Ends a pending review (apoState "2"): approve -> "1", reject -> "0". */
     public void review(String apoCode, boolean approve) { state.review(apoCode, approve); }
 

@@ -589,6 +589,10 @@ final class State {
 
     synchronized String lastRefusal() { return lastRefusal; }
 
+    synchronized String channelId(String apoCode) { return apos.containsKey(apoCode) ? apos.get(apoCode).get("channel_id") : null; }
+
+    synchronized String orderPrice(String orderNo) { return orders.containsKey(orderNo) ? orders.get(orderNo).get("total_price") : null; }
+
     synchronized String orderState(String orderNo) {
         Map<String, String> o = orders.get(orderNo);
         return o == null ? null : o.get("order_state");

@@ -587,10 +587,10 @@ public class BaseActivity extends AppCompatActivity {
                 "获取配送取消理由", new HttpDoneListener() {
                     @Override
                     public void requestFailed(String failedCode, String failedMessage, String action) {
+                        cancleButtn.setClickable(true);
                         if (failedCode.equals("-5")) {
                             DialogUtils.showTostshort(BaseActivity.this, "当前网络不可用");
                         } else {
-                            cancleButtn.setClickable(true);
                             DialogUtils.showTostshort(BaseActivity.this, failedMessage);
                         }
                     }
@@ -631,8 +631,8 @@ public class BaseActivity extends AppCompatActivity {
                     "配送报价", new HttpDoneListener() {
                         @Override
                         public void requestFailed(String failedCode, String failedMessage, String action) {
-                            // On "-5" the button is not re-enabled.
                             if (failedCode.equals("-5")) {
+                                okButtn.setClickable(true);
                                 DialogUtils.showTostshort(BaseActivity.this, "当前网络不可用");
                             } else {
                                 // On 203 the pending push and its quote dialog are dropped, as on

@@ -128,7 +128,8 @@ public class JPushReceiver extends BroadcastReceiver {
 
 		// Any JSONException drops the whole message without a notification. That includes a
 		// missing "description", or a "jsonStr" that is not a JSON object. Messages lacking
-		// "newsType" or "jsonStr" are ignored without a trace.
+		// "newsType" or "jsonStr" are ignored without a trace, and so is a 109 whose order id
+		// does not end in three digits.
 		try {
 			JSONObject msgJson = new JSONObject(message);
 			if (!msgJson.isNull("newsType") && !msgJson.isNull("jsonStr")) {
@@ -180,9 +181,8 @@ public class JPushReceiver extends BroadcastReceiver {
 					rsMsg.setTitle(jsonObject.getString("newsTitle"));
 					rsMsg.setContent(jsonObject.getString("sendNews"));
 					rsMsg.setUrl(jsonObject.getString("sendUrl"));
-					systemNew(context, rsMsg);
-					// The notification is already shown at this point, so a DbException here only
-					// skips storage.
+					// Stored before the notice goes out, so a resumed MyNewActivity reloads it; a
+					// DbException only skips storage.
 					try {
 						MyApplication.dbUtils.save(rsMsg);
 						List<Message> all = MyApplication.dbUtils.findAll(Message.class);
@@ -199,6 +199,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
+					systemNew(context, rsMsg);
 				} else if ("400".equals(newsType)) {
 					rsMsg.setTitle(context.getString(R.string.app_name));
 					other(context, rsMsg);
@@ -212,7 +213,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
@@ -410,8 +411,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				0, PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationBuilder.setContentIntent(resultPendingIntent);
 		// For example, order id "A00457" gives "457" and notification id 457. An order id shorter
-		// than three characters, or not ending in three digits, throws an unchecked exception that
-		// the JSONException handler in getJson does not catch.
+		// than three characters, or not ending in three digits, throws here and getJson drops it.
 		NotificationManager mNotificationManager =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// the last three digits of the order id serve as the notification id

@@ -143,9 +143,7 @@ public class DialogActivity extends AppCompatActivity implements HttpDoneListene
         if (failedCode.equals("-5")) {
             DialogUtils.showTostshort(this, "当前网络不可用");
             if (action.equals("获取取消理由")) {
-                // A network failure while fetching reasons opens a fresh price dialog. It is
-                // pushed onto dialogPrices, and cancleBtn and okBtn now refer to its buttons.
-                showInputPriceDialog();
+                cancleBtn.setClickable(true);
             }
         } else {
             if (action.equals("报价")) {
