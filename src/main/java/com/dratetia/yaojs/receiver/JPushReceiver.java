@@ -213,7 +213,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		} catch (JSONException | RuntimeException e) {
+		} catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 	}
