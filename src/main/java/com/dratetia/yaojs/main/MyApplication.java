@@ -2,6 +2,8 @@ package com.dratetia.yaojs.main;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -9,6 +11,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.baidu.mapapi.SDKInitializer;
 import com.lidroid.xutils.DbUtils;
 import com.orhanobut.logger.Logger;
+import com.dratetia.yaojs.receiver.DateTimeReceiver;
 import com.dratetia.yaojs.utils.Contents;
 import com.dratetia.yaojs.utils.Remember;
 
@@ -73,6 +76,8 @@ public class MyApplication extends Application {
 		});
 		JPushInterface.init(getApplicationContext());
 		JPushInterface.setDebugMode(Contents.DEBUG);
+		// TIME_TICK reaches only receivers registered by a running app, not manifest ones.
+		registerReceiver(new DateTimeReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));
 	}
 
 }
