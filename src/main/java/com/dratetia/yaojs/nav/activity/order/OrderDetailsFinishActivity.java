@@ -157,6 +157,7 @@ public class OrderDetailsFinishActivity extends BaseActivity  implements HttpDon
 	@Override
 	public void requestFailed(String failedCode, String failedMessage,
 			String action) {
+		hideProgress();
 		if(failedCode.equals("-5")){
 			DialogUtils.showTostshort(OrderDetailsFinishActivity.this,"当前网络不可用");
 		}

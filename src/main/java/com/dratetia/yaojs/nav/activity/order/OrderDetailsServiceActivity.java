@@ -170,6 +170,7 @@ public class OrderDetailsServiceActivity extends BaseActivity implements HttpDon
 
         // Each branch re-enables the button that onClick disabled, so the user can retry.
         if (action.equals("药剂师完成订单")) {
+            hideProgress();
             serviceOkBtn.setClickable(true);
         } else if (action.equals("取消订单")) {
             hideProgress();
@@ -446,16 +447,18 @@ public class OrderDetailsServiceActivity extends BaseActivity implements HttpDon
 
     //医药购买
     private void getAddDrugs() {
-        showProgress();
         // Store code and order number come from the loaded details, so nothing is sent until the
-        // details have arrived.
+        // details have arrived; until then the button is released again.
         if (order != null) {
+            showProgress();
             DrugInfo drugInfo = new DrugInfo();
             drugInfo.setStore_code(order.getDrugStore().getStore_code());
             drugInfo.setUser_id(Remember.getString("user_id", ""));
             drugInfo.setOrder_no(order.getOrder_no());
             HttpUtils.post(mContext, getString(R.string.get_addDrugs), drugInfo, DrugInfo.class, "药剂师完成订单",
                     httpDoneListener);
+        } else {
+            serviceOkBtn.setClickable(true);
         }
     }
 }

@@ -155,9 +155,8 @@ public class OrderDetailsWaitActivity extends BaseActivity implements HttpDoneLi
         call.setVisibility(View.VISIBLE);
         // 清除消息栏的消息
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // The notification is cancelled under the order id read as an int, so it only clears one
-        // that was posted under that same id.
-        int id = Integer.parseInt(order.getOrder_id());
+        // Notifications are posted under the last three digits of the order id (e.g. "A0457" -> 457).
+        int id = Integer.parseInt(order.getOrder_id().substring(order.getOrder_id().length() - 3));
         mNotificationManager.cancel(id);
 
         orderNoTv.setText("订单编号：" + order.getOrder_id());
