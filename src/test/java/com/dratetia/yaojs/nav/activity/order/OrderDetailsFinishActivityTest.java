@@ -6,21 +6,18 @@ import static com.dratetia.yaojs.Fixture.awaitShown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dratetia.yaojs.Fixture;
 import com.dratetia.yaojs.R;
-import com.dratetia.yaojs.utils.Remember;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Closed orders of the seeded pharmacist YS1001: NO30003 completed, NO30006-8 rejected, cancelled, expired. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,16 +25,13 @@ public class OrderDetailsFinishActivityTest {
     private OrderDetailsFinishActivity activity;
 
     @Before
-    public void logIn() {
+    public void clear() {
         Fixture.clearToasts();
-        Remember.putString("user_id", "YS1001");
     }
 
-    /** Opens the screen the way an OrderAdapter row does. */
+    /** Taps the order in my orders. */
     private void open(String orderNo) {
-        Intent row = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsFinishActivity.class);
-        row.putExtra("order_no", orderNo);
-        activity = Robolectric.buildActivity(OrderDetailsFinishActivity.class, row).setup().get();
+        activity = Robolectric.buildActivity(OrderDetailsFinishActivity.class, OrderRow.tap("YS1001", orderNo)).setup().get();
     }
 
     private void openLoaded(String orderNo) {

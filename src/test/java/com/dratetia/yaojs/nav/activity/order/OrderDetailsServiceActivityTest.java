@@ -4,6 +4,7 @@ import static com.dratetia.yaojs.Fixture.SERVER;
 import static com.dratetia.yaojs.Fixture.await;
 import static com.dratetia.yaojs.Fixture.awaitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,14 +19,12 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dratetia.yaojs.Fixture;
 import com.dratetia.yaojs.R;
-import com.dratetia.yaojs.utils.Remember;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** In-service orders: NO30002 of YS1001 (completed here) and NO30010 of YS1004 (cancelled here). */
@@ -38,12 +37,9 @@ public class OrderDetailsServiceActivityTest {
         Fixture.clearToasts();
     }
 
-    /** Logs in as the pharmacist and opens the screen the way an OrderAdapter row does. */
+    /** Taps the order in the pharmacist's orders. */
     private void open(String userId, String orderNo) {
-        Remember.putString("user_id", userId);
-        Intent row = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsServiceActivity.class);
-        row.putExtra("order_no", orderNo);
-        activity = Robolectric.buildActivity(OrderDetailsServiceActivity.class, row).setup().get();
+        activity = Robolectric.buildActivity(OrderDetailsServiceActivity.class, OrderRow.tap(userId, orderNo)).setup().get();
     }
 
     private void awaitDetails() {
@@ -95,9 +91,8 @@ public class OrderDetailsServiceActivityTest {
         await(() -> activity.isFinishing());
         assertEquals("4", SERVER.orderState("NO30010"));
 
-        Intent row = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsFinishActivity.class);
-        row.putExtra("order_no", "NO30010");
-        OrderDetailsFinishActivity finish = Robolectric.buildActivity(OrderDetailsFinishActivity.class, row).setup().get();
+        OrderDetailsFinishActivity finish = Robolectric.buildActivity(OrderDetailsFinishActivity.class,
+                OrderRow.tap("YS1004", "NO30010")).setup().get();
         await(() -> "取消理由：用户改约明天".equals(((TextView) finish.findViewById(R.id.finish_resone)).getText().toString()));
     }
 
@@ -108,7 +103,7 @@ public class OrderDetailsServiceActivityTest {
         awaitShown("服务器繁忙");
         activity.findViewById(R.id.order_service_ok).performClick();
         assertTrue(activity.findViewById(R.id.order_service_ok).isClickable());
-        assertTrue(!progressShown());
+        assertFalse(progressShown());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Fixture.clearToasts();
@@ -118,6 +113,6 @@ public class OrderDetailsServiceActivityTest {
         activity.findViewById(R.id.order_service_ok).performClick();
         awaitShown("完成失败");
         assertTrue(activity.findViewById(R.id.order_service_ok).isClickable());
-        assertTrue(!progressShown());
+        assertFalse(progressShown());
     }
 }

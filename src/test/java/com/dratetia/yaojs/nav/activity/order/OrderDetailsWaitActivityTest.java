@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dratetia.yaojs.Fixture;
 import com.dratetia.yaojs.R;
 import com.dratetia.yaojs.bean.NoticeEvent;
-import com.dratetia.yaojs.utils.Remember;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,16 +31,13 @@ public class OrderDetailsWaitActivityTest {
     private OrderDetailsWaitActivity activity;
 
     @Before
-    public void logIn() {
+    public void clear() {
         Fixture.clearToasts();
-        Remember.putString("user_id", "YS1001");
     }
 
-    /** Opens the screen the way an OrderAdapter row does and waits for the details. */
+    /** Taps the order in my orders and waits for the details. */
     private void open(String orderNo) {
-        Intent row = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsWaitActivity.class);
-        row.putExtra("order_no", orderNo);
-        activity = Robolectric.buildActivity(OrderDetailsWaitActivity.class, row).setup().get();
+        activity = Robolectric.buildActivity(OrderDetailsWaitActivity.class, OrderRow.tap("YS1001", orderNo)).setup().get();
         await(() -> activity.findViewById(R.id.details_call).getVisibility() == View.VISIBLE);
     }
 
@@ -94,7 +90,7 @@ public class OrderDetailsWaitActivityTest {
     public void showingTheOrderClearsItsNotificationPostedUnderTheLastThreeDigits() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(1, new Notification());
+        manager.notify(1, new Notification()); // order id 30001: last three digits "001"
         open("NO30001");
         assertEquals(0, shadowOf(manager).size());
     }
