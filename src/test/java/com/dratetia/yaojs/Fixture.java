@@ -57,18 +57,23 @@ public final class Fixture {
     }
 
     /**
-     * The toast library keeps its queue in a static field, which outlives each test's main
-     * looper; a toast left over from an earlier test would hold the queue for ever.
+     * The toast library and EventBus keep their state in static fields, which outlive each test:
+     * a toast left over from an earlier test would hold the toast queue for ever, and screens of
+     * earlier tests would still take events. Call before each test.
      */
-    public static void clearToasts() {
+    public static void reset() {
         try {
-            Class<?> manager = Class.forName("com.github.johnpersano.supertoasts.ManagerSuperToast");
-            Field instance = manager.getDeclaredField("mManagerSuperToast");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            clear("com.github.johnpersano.supertoasts.ManagerSuperToast", "mManagerSuperToast");
+            clear("de.greenrobot.event.EventBus", "defaultInstance");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void clear(String className, String staticField) throws ReflectiveOperationException {
+        Field field = Class.forName(className).getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Every text shown in the open windows, toasts and dialogs included. */

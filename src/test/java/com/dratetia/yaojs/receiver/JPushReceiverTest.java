@@ -67,7 +67,7 @@ public class JPushReceiverTest {
 
     @Before
     public void logIn() {
-        Fixture.clearToasts();
+        Fixture.reset();
         EventBus.getDefault().removeAllStickyEvents();
         Remember.putString("user_id", "YS1001");
         Remember.putString("isSitch", "0");

@@ -35,7 +35,7 @@ public class DialogActivityTest {
 
     @Before
     public void logIn() {
-        Fixture.clearToasts();
+        Fixture.reset();
         Remember.putString("user_id", "YS1001");
     }
 

@@ -36,7 +36,7 @@ public class LoginActivityTest {
     @Before
     public void openLauncher() {
         assertEquals(Fixture.SERVER.baseUrl(), Contents.BASEURL);
-        Fixture.clearToasts();
+        Fixture.reset();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

@@ -63,7 +63,7 @@ public class MainActivityTest {
 
     @Before
     public void loggedIn() {
-        Fixture.clearToasts();
+        Fixture.reset();
         // The device's position, as the location stand-in reports it.
         System.setProperty("yaojs.latitude", "30.6570");
         System.setProperty("yaojs.longitude", "104.0800");

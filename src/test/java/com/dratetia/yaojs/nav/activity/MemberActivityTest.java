@@ -35,7 +35,7 @@ public class MemberActivityTest {
 
     @Before
     public void setUp() {
-        Fixture.clearToasts();
+        Fixture.reset();
     }
 
     /** MainActivity's nav icon → the Intent it starts → "我的", once the profile refresh has answered. */

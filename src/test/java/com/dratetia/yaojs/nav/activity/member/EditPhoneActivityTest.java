@@ -31,7 +31,7 @@ public class EditPhoneActivityTest {
 
     @Before
     public void setUp() {
-        Fixture.clearToasts();
+        Fixture.reset();
     }
 
     private static EditText field(android.app.Activity screen, int id) {

@@ -37,7 +37,7 @@ public class EditStoreActivityTest {
 
     @Before
     public void setUp() {
-        Fixture.clearToasts();
+        Fixture.reset();
     }
 
     private static EditStoreActivity openEditStore(String phone) {

@@ -35,7 +35,7 @@ public class MemberCenterActivityTest {
 
     @Before
     public void setUp() {
-        Fixture.clearToasts();
+        Fixture.reset();
     }
 
     @Test

@@ -33,7 +33,7 @@ public class MyNewActivityTest {
 
     @Before
     public void setUp() {
-        Fixture.clearToasts();
+        Fixture.reset();
     }
 
     @Test

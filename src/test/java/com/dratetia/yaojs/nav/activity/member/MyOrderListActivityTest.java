@@ -43,7 +43,7 @@ public class MyOrderListActivityTest {
 
     @Before
     public void setUp() {
-        Fixture.clearToasts();
+        Fixture.reset();
     }
 
     private static MyOrderListActivity openOrders(String phone) {

@@ -48,7 +48,7 @@ public class OrganizingDataActivityTest {
 
     @Before
     public void clear() {
-        Fixture.clearToasts();
+        Fixture.reset();
     }
 
     /** The screen registers for pushes while resumed; a later test's push must not reach it. */

@@ -35,7 +35,7 @@ public class QRCodeActivityTest {
 
     @Before
     public void logInAndTapTheQrRow() {
-        Fixture.clearToasts();
+        Fixture.reset();
         Fixture.logIn("13800000001");
         qr = click(openMember(), R.id.nav_member_qr_ll);
     }

@@ -26,7 +26,7 @@ public class OrderDetailsFinishActivityTest {
 
     @Before
     public void clear() {
-        Fixture.clearToasts();
+        Fixture.reset();
     }
 
     /** Taps the order in my orders. */

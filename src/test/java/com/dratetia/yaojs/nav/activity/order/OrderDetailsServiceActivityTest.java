@@ -34,7 +34,7 @@ public class OrderDetailsServiceActivityTest {
 
     @Before
     public void clear() {
-        Fixture.clearToasts();
+        Fixture.reset();
     }
 
     /** Taps the order in the pharmacist's orders. */
@@ -106,7 +106,7 @@ public class OrderDetailsServiceActivityTest {
         assertFalse(progressShown());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Fixture.clearToasts();
+        Fixture.reset();
         SERVER.failNext("get_addDrugs", "500", "完成失败");
         open("YS1001", "NO30002");
         awaitDetails();

@@ -32,7 +32,7 @@ public class OrderDetailsWaitActivityTest {
 
     @Before
     public void clear() {
-        Fixture.clearToasts();
+        Fixture.reset();
     }
 
     /** Taps the order in my orders and waits for the details. */
