@@ -135,10 +135,10 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			}
 			// When no member matched, remark stays empty and the raw username is shown instead.
 			if(!"".equals(remark)){
-				UserUtils.setUserAvatar(getContext(), username, holder.avatar,headimg);
+				UserUtils.loadAvatar(getContext(), username, holder.avatar,headimg);
 				holder.nameText.setText(remark);
 			}else{
-				UserUtils.setUserAvatar(getContext(), username, holder.avatar,headimg);
+				UserUtils.loadAvatar(getContext(), username, holder.avatar,headimg);
 				holder.nameText.setText(username);
 			}
 			

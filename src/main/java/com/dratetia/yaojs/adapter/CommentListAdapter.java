@@ -57,8 +57,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 				}
 				imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 				displayOptions = new DisplayImageOptions.Builder()
-						.a(2130903242)
-						.b(2130903242).a(true).b(true).c(true)
+						.showImageOnLoading(2130903242)
+						.showImageForEmptyUri(2130903242).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 						.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 				View v = inflater.inflate(R.layout.item_apo_comment, viewGroup, false);
@@ -71,7 +71,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 	 */
 	public void insertComments(int position, List<ApoCommentList> list){
 		this.comments.addAll(position, list);
-		c(position);
+		notifyItemInserted(position);
 	}
 
 
@@ -88,8 +88,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 						ImageLoader.getInstance().displayImage(url, holder.headImage, displayOptions,
 								new SimpleImageLoadingListener() {
 									@Override
-									public void a(String imageUri, View view) {
-										super.a(imageUri, view);
+									public void onLoadingStarted(String imageUri, View view) {
+										super.onLoadingStarted(imageUri, view);
 									}
 
 									@Override

@@ -19,8 +19,8 @@ class CustomerImageListener extends SimpleImageLoadingListener {
     }
 
     @Override
-    public void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
     }
 
     @Override

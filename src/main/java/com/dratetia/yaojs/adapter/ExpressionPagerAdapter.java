@@ -23,7 +23,7 @@ public class ExpressionPagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager)container).removeView(views.get(position));
 	}
 

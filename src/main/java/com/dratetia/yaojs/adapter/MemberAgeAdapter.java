@@ -71,7 +71,7 @@ public class MemberAgeAdapter extends BaseAdapter {
 
 		// Both branches set the colour and the check mark, since a recycled row may still carry
 		// the other state.
-		if (Remember.b("correctInfo", "").equals(
+		if (Remember.getString("correctInfo", "").equals(
 				causes.get(position).getCorrect_info())) {
 			holder.text.setTextColor(Color.parseColor("#0099ff"));// 设置字体颜色为蓝色
 			holder.check.setVisibility(View.VISIBLE);

@@ -77,10 +77,10 @@ public class MyCustomerAdapter extends RecyclerView.Adapter{
 	     // reads displayOptions, which is always set by then.
 	     imageLoader.init(ImageLoaderConfiguration.createDefault(context));
          displayOptions = new DisplayImageOptions.Builder()
-                 .a(R.mipmap.icon_default_user_avatar)
-                 .b(R.mipmap.icon_default_user_avatar)
-                 .a(true).b(true).c(true)
-                 .bitmapConfig(Bitmap.Config.RGB_565).a();
+                 .showImageOnLoading(R.mipmap.icon_default_user_avatar)
+                 .showImageForEmptyUri(R.mipmap.icon_default_user_avatar)
+                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                 .bitmapConfig(Bitmap.Config.RGB_565).build();
 	     MyCustomerAdapter$ViewHolder vh = null;
 	     inflater = LayoutInflater.from(context);
 		 // Passing the parent with false takes RecyclerView layout params but leaves attaching the

@@ -50,6 +50,11 @@ public class OrderNewAdapter extends RecyclerView.Adapter<OrderNewAdapter.ViewHo
         return news == null ? 0 : news.size();
     }
 
+    public void clear() {
+        news.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public OrderNewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);

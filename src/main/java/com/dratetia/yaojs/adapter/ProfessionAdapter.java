@@ -61,7 +61,7 @@ public class ProfessionAdapter extends RecyclerView.Adapter<ProfessionAdapter.Vi
      */
     public void insertItems(int position, List<ConsultList> consultinfos) {
         this.consults.addAll(position, consultinfos);
-        c(position);
+        notifyItemInserted(position);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class ProfessionAdapter extends RecyclerView.Adapter<ProfessionAdapter.Vi
             // before binding one, so options is set by this point.
             ImageLoader.getInstance().displayImage(imageUrl, holder.picture, options, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
-                    super.a(imageUri, view);
+                public void onLoadingStarted(String imageUri, View view) {
+                    super.onLoadingStarted(imageUri, view);
 
                 }
 
@@ -133,8 +133,8 @@ public class ProfessionAdapter extends RecyclerView.Adapter<ProfessionAdapter.Vi
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. A 200×100 picture therefore
         // takes 40,000 bytes instead of 80,000.
         options = new DisplayImageOptions.Builder()
-                .a(R.drawable.info_default_item).b(R.drawable.info_default_item).a(true).b(true).c(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).a();
+                .showImageOnLoading(R.drawable.info_default_item).showImageForEmptyUri(R.drawable.info_default_item).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.item_profession_info, parentView, false));
         return viewHolder;
     }

@@ -246,4 +246,39 @@ public class User extends Ancestor implements Serializable {
 	public void setDevice_type(String device_type) {
 		this.device_type = device_type;
 	}
+
+	// Counts and labels of the other-version member screens (MyMainActivity, MemberFragment, MemberLabelActivity).
+	private String order_num, goodComment, totalMemberNum, sign;
+
+	public String getOrder_num() {
+		return order_num;
+	}
+
+	public void setOrder_num(String order_num) {
+		this.order_num = order_num;
+	}
+
+	public String getGoodComment() {
+		return goodComment;
+	}
+
+	public void setGoodComment(String goodComment) {
+		this.goodComment = goodComment;
+	}
+
+	public String getTotalMemberNum() {
+		return totalMemberNum;
+	}
+
+	public void setTotalMemberNum(String totalMemberNum) {
+		this.totalMemberNum = totalMemberNum;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
 }

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -121,6 +122,55 @@ public class BaseActivity extends AppCompatActivity {
 
     public ImageButton getToolbarMenu() {
         return toolbarMenu;
+    }
+
+    private TextView toolbarRightText;
+    private MaterialDialog progressDialog;
+    private RobTimeOverListener robTimeOverListener;
+    /** Set when the grab-order state changes while the screen is in front. */
+    public boolean robStatusChanged;
+
+    /** Called when the grab-order countdown ends. */
+    public interface RobTimeOverListener {
+        void onRobTimeOver();
+    }
+
+    public void setRobTimeOverListener(RobTimeOverListener listener) {
+        robTimeOverListener = listener;
+    }
+
+    /** A text button at the right end of the toolbar, added on first use. */
+    public TextView getToolbarRightText() {
+        if (toolbarRightText == null && toolbar != null) {
+            toolbarRightText = new TextView(this);
+            toolbar.addView(toolbarRightText, new Toolbar.LayoutParams(Gravity.RIGHT));
+        }
+        return toolbarRightText;
+    }
+
+    /** A waiting dialog held by the screen until dismissProgressDialog. */
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new MaterialDialog.Builder(this).content("请稍候...").progress(true, 0).build();
+        }
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** The quote dialog for a grab-order notice, the same as for a pushed quote. */
+    public void showRobOrder(NoticeEvent event) {
+        pushId.add(event.getMessage());
+        showInputPriceDialog(event.getTitle(), event.getNumber());
+    }
+
+    /** Also works on an instance that was never started (the application context shows it). */
+    public void showToast(int resId) {
+        DialogUtils.showTostshort(MyApplication.getInstance(), MyApplication.getInstance().getString(resId));
     }
 
     @Override

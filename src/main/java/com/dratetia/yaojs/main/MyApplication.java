@@ -28,6 +28,17 @@ public class MyApplication extends Application {
 		return mInstance;
 	}
 
+	// The chat user name, set after the chat login.
+	private String userName;
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -111,14 +111,14 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
     private Hashtable<String, EMConversation> conversations;
 
     @Override
-    public void a(TabLayout.Tab tabLayout) {
-        android.support.v4.app.FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().a();
-        switch (tabLayout.c()) {
+    public void onTabSelected(TabLayout.Tab tabLayout) {
+        android.support.v4.app.FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        switch (tabLayout.getPosition()) {
             case 0:
                 setTitleText(R.string.title_activity_my);
                 // Home is placed into R.id.container in onCreate, so this case has no isAdded()
                 // branch.
-                supportFragmentTransaction.a(informationFragment).a(memberFragment).a(chatFragment).b(homeFragment).a();
+                supportFragmentTransaction.hide(informationFragment).hide(memberFragment).hide(chatFragment).show(homeFragment).commit();
                 break;
             case 1:
                 setTitleText(R.string.title_activity_notifications);
@@ -126,26 +126,26 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
                 // R.id.container, runs only while the fragment is not yet added, so a fragment is
                 // never added to the container twice.
                 if (informationFragment.isAdded()) {
-                    supportFragmentTransaction.a(homeFragment).a(memberFragment).a(chatFragment).b(informationFragment).a();
+                    supportFragmentTransaction.hide(homeFragment).hide(memberFragment).hide(chatFragment).show(informationFragment).commit();
                 } else {
-                    supportFragmentTransaction.a(homeFragment).a(memberFragment).a(chatFragment).a(R.id.container, informationFragment).b(informationFragment).a();
+                    supportFragmentTransaction.hide(homeFragment).hide(memberFragment).hide(chatFragment).add(R.id.container, informationFragment).show(informationFragment).commit();
                 }
                 break;
             case 2:
                 setTitleText(R.string.title_activity_my_bbs);
                 if (chatFragment.isAdded()) {
-                    supportFragmentTransaction.a(homeFragment).a(informationFragment).a(memberFragment).b(chatFragment).a();
+                    supportFragmentTransaction.hide(homeFragment).hide(informationFragment).hide(memberFragment).show(chatFragment).commit();
                 } else {
-                    supportFragmentTransaction.a(homeFragment).a(informationFragment).a(memberFragment).a(R.id.container, chatFragment).b(chatFragment).a();
+                    supportFragmentTransaction.hide(homeFragment).hide(informationFragment).hide(memberFragment).add(R.id.container, chatFragment).show(chatFragment).commit();
                 }
                 break;
 
             case 3:
                 setTitleText(R.string.title_activity_more);
                 if (memberFragment.isAdded()) {
-                    supportFragmentTransaction.a(homeFragment).a(informationFragment).a(chatFragment).b(memberFragment).a();
+                    supportFragmentTransaction.hide(homeFragment).hide(informationFragment).hide(chatFragment).show(memberFragment).commit();
                 } else {
-                    supportFragmentTransaction.a(homeFragment).a(informationFragment).a(chatFragment).a(R.id.container, memberFragment).b(memberFragment).a();
+                    supportFragmentTransaction.hide(homeFragment).hide(informationFragment).hide(chatFragment).add(R.id.container, memberFragment).show(memberFragment).commit();
                 }
                 break;
         }
@@ -158,14 +158,14 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
      */
     public void setChatTabIcon(boolean is_UnseeNews) {
         if (is_UnseeNews) {
-            myMainTab.a(2).b(R.mipmap.bbs_new);
+            myMainTab.getTabAt(2).setIcon(R.mipmap.bbs_new);
         } else
-            myMainTab.a(2).b(R.mipmap.bbs);
+            myMainTab.getTabAt(2).setIcon(R.mipmap.bbs);
 
     }
 
     @Override
-    public void b(TabLayout.Tab tabLayout) {
+    public void onTabUnselected(TabLayout.Tab tabLayout) {
     }
 
     /**
@@ -174,7 +174,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
      * tab 1 is affected.
      */
     public void openInformationPage(String type) {
-        myMainTab.a(1).e();
+        myMainTab.getTabAt(1).select();
         InformationFragment informationFragment = ((InformationFragment) this.informationFragment);
         if (this.informationFragment.isAdded()) {
             if (type.equals("201")) {
@@ -190,11 +190,11 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
     }
 
     @Override
-    public void c(TabLayout.Tab tabLayout) {
+    public void onTabReselected(TabLayout.Tab tabLayout) {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int setLayoutID() {
         return R.layout.activity_main;
     }
 
@@ -224,7 +224,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
                         }
                     }
                 } else {
-                    Logger.a("+++++++++++++++++++++++");
+                    Logger.d("+++++++++++++++++++++++");
                 }
                 break;
         }
@@ -272,10 +272,10 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
         }
         // Adding order sets the tab positions that the switch, setChatTabIcon and the a(1) calls
         // depend on. Reordering these lines changes what every index means.
-        myMainTab.a(myMainTab.a().b(R.mipmap.home));
-        myMainTab.a(myMainTab.a().b(R.mipmap.information));
-        myMainTab.a(myMainTab.a().b(R.mipmap.bbs));
-        myMainTab.a(myMainTab.a().b(R.mipmap.more));
+        myMainTab.addTab(myMainTab.newTab().setIcon(R.mipmap.home));
+        myMainTab.addTab(myMainTab.newTab().setIcon(R.mipmap.information));
+        myMainTab.addTab(myMainTab.newTab().setIcon(R.mipmap.bbs));
+        myMainTab.addTab(myMainTab.newTab().setIcon(R.mipmap.more));
         myMainTab.setOnTabSelectedListener(this);
 
         // Created once per activity instance; only home is added to the container here.
@@ -286,7 +286,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
 
         setTitleText(R.string.title_activity_my);
 
-        getSupportFragmentManager().a().a(R.id.container, homeFragment).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, homeFragment).commit();
 
         if (this.getIntent().getStringExtra("consultNewType") != null) {
             openInformationPage(this.getIntent().getStringExtra("consultNewType"));
@@ -305,17 +305,17 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
 
     private void requestCourse() {
         ApoCourse apoCourse = new ApoCourse();
-        HttpUtils.request(this, getString(R.string.ECGService), apoCourse, ApoCourse.class, "发送消息", new HttpDoneListener() {
+        HttpUtils.post(this, getString(R.string.ECGService), apoCourse, ApoCourse.class, "发送消息", new HttpDoneListener() {
             @Override
-            public void onSuccess(Object data, String Tag) {
+            public void requestSuccess(Object data, String Tag) {
             }
 
             @Override
-            public void onError(String status, String message) {
+            public void requestEmpty(String status, String message) {
             }
 
             @Override
-            public void onErrorTagged(String status, String message, String Tag) {
+            public void requestFailed(String status, String message, String Tag) {
             }
         });
     }
@@ -358,7 +358,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
             });
         } else {
             if (Contents.DEBUG) {
-                Logger.a("登录环信失败：用户名或密码不能为空");
+                Logger.d("登录环信失败：用户名或密码不能为空");
             }
         }
     }
@@ -434,7 +434,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
             }
         }
         if ("我的资讯".equals(event.getAction())) {
-            myMainTab.a(1).b(R.mipmap.information_new);
+            myMainTab.getTabAt(1).setIcon(R.mipmap.information_new);
             if (informationFragment.isAdded()) {
                 {
                     InformationFragment informationFragment = ((InformationFragment) this.informationFragment);
@@ -466,7 +466,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
         // tracked activities.
         if (exit == false) {
             exit = true; // 准备退出
-            DialogUtils.showToast(this, "再按一次退出程序");
+            DialogUtils.showTostshort(this, "再按一次退出程序");
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -476,7 +476,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
             }, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
         } else {
             moveTaskToBack(false);// 2秒内按下返回键，则退出系统
-            ActivityManager.exitApp();
+            ActivityManager.finishAllActivity();
         }
     }
 
@@ -510,7 +510,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
         // Stores "latitude", "longitude" and a combined "location". For example, 31.23 and 121.47
         // give "31.23,121.47". A null address is stored as "".
         if (location == null) {
-            DialogUtils.showToast(MyMainActivity.this, "定位失败了,请稍后重试");
+            DialogUtils.showTostshort(MyMainActivity.this, "定位失败了,请稍后重试");
         } else {
             String address_array_name = location.getAddrStr();
             // 获取经纬度坐标,全局记录
@@ -535,14 +535,14 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
      * The spinner and the QR code button swap places. Both calls are no-ops before onCreate, and
      * they assume qrCodeLayout is set whenever loadingWheel is.
      */
-    public static void showProgress() {
+    public void showProgress() {
         if (loadingWheel != null) {
             loadingWheel.setVisibility(View.VISIBLE);
             qrCodeLayout.setVisibility(View.GONE);
         }
     }
 
-    public static void hideProgress() {
+    public void hideProgress() {
         if (loadingWheel != null) {
             loadingWheel.setVisibility(View.GONE);
             qrCodeLayout.setVisibility(View.VISIBLE);
@@ -615,9 +615,9 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
 
         loadConversations();
         if (ConsultUnReadStack.isEmpty()) {
-            myMainTab.a(1).b(R.mipmap.information);
+            myMainTab.getTabAt(1).setIcon(R.mipmap.information);
         } else {
-            myMainTab.a(1).b(R.mipmap.information_new);
+            myMainTab.getTabAt(1).setIcon(R.mipmap.information_new);
             if (informationFragment.isAdded()) {
                 {
                     // The first unread entry decides which information sub-tab is selected.
@@ -645,7 +645,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
         String oldDay = Remember.getString("theDay", "");
         if (oldDay.equals("") || oldDay.equals(theDay)) {
             DataSupport.deleteAll(OrderNew.class);
-        } else if (!oldDay.equals("") && !Util.getCurrentDay().equals(oldDay)) {
+        } else if (!oldDay.equals("") && !Util.getCurrentDate().equals(oldDay)) {
             List<OrderNew> orderNews = DataSupport.findAll(OrderNew.class);
             if (orderNews != null && orderNews.size() != 0) {
                 // Only the first stored order's new_time is checked. If it is earlier than now,
@@ -657,16 +657,16 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
             }
         }
         // The next call compares against this stored day.
-        Remember.putString("theDay", Util.getCurrentDay());
+        Remember.putString("theDay", Util.getCurrentDate());
     }
 
     private void loadUserInfo() {
         //更新登陆用户数据
         final User loginUser = new User();
         loginUser.setUser_id(Remember.getString("user_id", ""));
-        HttpUtils.request(MyMainActivity.this, getString(R.string.getUserInformation), loginUser, User.class, "获取个人信息", new HttpDoneListener() {
+        HttpUtils.post(MyMainActivity.this, getString(R.string.getUserInformation), loginUser, User.class, "获取个人信息", new HttpDoneListener() {
             @Override
-            public void onSuccess(Object data, String Tag) {
+            public void requestSuccess(Object data, String Tag) {
                 User user = ((User) data);
                 // The locally stored userLocalPath from the previous cache entry is carried over
                 // to the fresh record before it replaces the cached "user". Null counts are stored
@@ -683,11 +683,11 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
 
             // Failures are ignored; the cached user and stored values stay as they were.
             @Override
-            public void onError(String code, String errMsg) {
+            public void requestEmpty(String code, String errMsg) {
             }
 
             @Override
-            public void onErrorTagged(String code, String errMsg, String Tag) {
+            public void requestFailed(String code, String errMsg, String Tag) {
 
             }
         });
@@ -698,19 +698,19 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
      */
     private void loadCorrectionList() {
         CorrectionList correctionList = new CorrectionList();
-        HttpUtils.request(this, getString(R.string.ApothecaryTimeService), correctionList, CorrectionList.class, "获取药剂师时长列表", new HttpDoneListener() {
+        HttpUtils.post(this, getString(R.string.ApothecaryTimeService), correctionList, CorrectionList.class, "获取药剂师时长列表", new HttpDoneListener() {
             @Override
-            public void onSuccess(Object data, String Tag) {
+            public void requestSuccess(Object data, String Tag) {
                 CorrectionList correctionLists = (CorrectionList) data;
                 ACache.get(MyMainActivity.this).put("correctionLists", correctionLists);
             }
 
             @Override
-            public void onError(String code, String errMsg) {
+            public void requestEmpty(String code, String errMsg) {
             }
 
             @Override
-            public void onErrorTagged(String code, String errMsg, String Tag) {
+            public void requestFailed(String code, String errMsg, String Tag) {
 
             }
         });
@@ -825,7 +825,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
-                        ActivityManager.exitApp();
+                        ActivityManager.finishAllActivity();
                     }
                 });
                 // Not cancelable: the only way out is the button, which clears user data, opens
@@ -866,7 +866,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
-                        ActivityManager.exitApp();
+                        ActivityManager.finishAllActivity();
                     }
                 });
                 accountRemovedBuilder.setCancelable(false);

@@ -34,6 +34,10 @@ public class ActivityManager {
         activities.clear();
     }
 
+    public static List<Activity> getActivities() {
+        return activities;
+    }
+
     public static void startActivity(Context context, Class<?> cls) {
         context.startActivity(new Intent(context, cls));
     }

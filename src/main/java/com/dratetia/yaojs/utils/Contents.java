@@ -20,6 +20,9 @@ public class Contents {
 
     public static int dbVersion = 1;
 
+    // The chat password every pharmacist's chat account uses (the chat stand-in does not check it).
+    public static final String CHAT_PASSWORD = "yaojs123";
+
     public static boolean isMobileNO(String mobiles) {
         // 第一位为1，第二位为3-8，其余9位为0-9
         String telRegex = "^1[3-8]{1}[0-9]{9}$"; //简单校验

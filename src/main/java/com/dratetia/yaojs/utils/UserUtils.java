@@ -50,23 +50,23 @@ public class UserUtils {
 				avatar = account.getAvatar();
 			}
 		} 
-		ImageLoader.a().init(ImageLoaderConfiguration.createDefault(context));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		// 2130903155: placeholder image for the current user's avatar
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-									.a(2130903155)
-									.b(2130903155)
-									.a(true).b(true)
-									.c(true).bitmapConfig(Bitmap.Config.RGB_565)
-									.a();
+									.showImageOnLoading(2130903155)
+									.showImageForEmptyUri(2130903155)
+									.cacheInMemory(true).cacheOnDisk(true)
+									.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+									.build();
 		
 		// The tag records which URL this view was last asked to show.
 		simageview.setTag(avatar);
 		
 		if (simageview.getTag() != null && simageview.getTag().equals(avatar)) {
-			ImageLoader.a().displayImage(avatar, simageview, options, new SimpleImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(avatar, simageview, options, new SimpleImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view) {
-							super.a(imageUri, view);
+						public void onLoadingStarted(String imageUri, View view) {
+							super.onLoadingStarted(imageUri, view);
 						}
 						@Override
 						public void onLoadingComplete(String imageUri,View view, Bitmap loadedImage) {
@@ -88,22 +88,22 @@ public class UserUtils {
 		// Null becomes "" so setTag, equals and displayImage all receive a non-null string.
 		if(url == null) url = "";
 		
-		ImageLoader.a().init(ImageLoaderConfiguration.createDefault(context));
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		// 2130903242: placeholder image for a contact's avatar
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-									.a(2130903242)
-									.b(2130903242)
-									.a(true).b(true)
-									.c(true).bitmapConfig(Bitmap.Config.RGB_565)
-									.a();
+									.showImageOnLoading(2130903242)
+									.showImageForEmptyUri(2130903242)
+									.cacheInMemory(true).cacheOnDisk(true)
+									.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+									.build();
 		
 		simageview.setTag(url);
 		
 		if (simageview.getTag() != null && simageview.getTag().equals(url)) {
-			ImageLoader.a().displayImage(url, simageview, options, new SimpleImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(url, simageview, options, new SimpleImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view) {
-							super.a(imageUri, view);
+						public void onLoadingStarted(String imageUri, View view) {
+							super.onLoadingStarted(imageUri, view);
 						}
 						@Override
 						public void onLoadingComplete(String imageUri,View view, Bitmap loadedImage) {

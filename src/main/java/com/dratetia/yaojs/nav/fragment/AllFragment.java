@@ -67,11 +67,11 @@ public class AllFragment extends BaseFragment implements
         refreshLayout.setColorSchemeColors(new int[]{getActivity().getResources().getColor(R.color.global_green)});
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+                int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // 滑到最后一项时加载下一页
                 if (!loading && hasMore && adapter.getItemCount() == totalItemCount + 1) {
                     // Loads only once scrolling has stopped. loading is set before the request so
@@ -83,7 +83,7 @@ public class AllFragment extends BaseFragment implements
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    firstVisiblePosition = linearLayoutManager.l();
+                    firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
                 }
             }
 
@@ -123,7 +123,7 @@ public class AllFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDataLoaded(Object result, String tag) {
+    public void requestSuccess(Object result, String tag) {
         // The tag must match the one passed in loadData; other tags are ignored.
         if ("获取全部列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
@@ -138,7 +138,7 @@ public class AllFragment extends BaseFragment implements
             if (list == null || list.size() == 0) {
                 hasMore = false;
                 if (page != 1) {
-                    DialogUtils.showMessage(getActivity(), "暂无更多");
+                    DialogUtils.showTostshort(getActivity(), "暂无更多");
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -171,14 +171,14 @@ public class AllFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadFailed(String error, String tag) {
+    public void requestEmpty(String error, String tag) {
 
         if ("获取全部列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
 
             hasMore = false;
             if (page != 1) {
-                DialogUtils.showMessage(getActivity(), "暂无更多");
+                DialogUtils.showTostshort(getActivity(), "暂无更多");
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -186,7 +186,7 @@ public class AllFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestDone(String json, String message, String tag) {
+    public void requestFailed(String json, String message, String tag) {
         if ("获取全部列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
         }
@@ -201,7 +201,7 @@ public class AllFragment extends BaseFragment implements
         TransactionDetail detail = new TransactionDetail();
         detail.setData_number("15");
         detail.setData_sign(page + "");
-        HttpUtils.request(getActivity(), getString(R.string.member_openShopUser), detail, detail.getClass(), "获取全部列表", this);
+        HttpUtils.post(getActivity(), getString(R.string.member_openShopUser), detail, detail.getClass(), "获取全部列表", this);
     }
 
 

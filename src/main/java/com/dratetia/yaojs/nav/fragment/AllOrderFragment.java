@@ -62,7 +62,7 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
     }
 
     @Override
-    public void onDataLoaded(Object result, String tag) {
+    public void requestSuccess(Object result, String tag) {
         // The tag must match "我的订单" as passed in loadData.
         if (tag.equals("我的订单")) {
             refreshLayout.setRefreshing(false);
@@ -83,7 +83,7 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
             if (list == null || list.size() == 0) {
                 hasMore = false;
                 if (page != 1) {
-                    DialogUtils.showMessage(context, "暂无更多");
+                    DialogUtils.showTostshort(context, "暂无更多");
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -97,7 +97,7 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.insertItems(orders.size(), list);
+                    adapter.addData(orders.size(), list);
                 }
                 orders.addAll(list);
 
@@ -114,12 +114,12 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
     }
 
     @Override
-    public void onLoadFailed(String error, String tag) {
+    public void requestEmpty(String error, String tag) {
         // A failure stops scroll paging until a refresh resets page to 1.
         if (tag.equals("我的订单")) {
             hasMore = false;
             if (page != 1) {
-                DialogUtils.showMessage(context, "暂无更多");
+                DialogUtils.showTostshort(context, "暂无更多");
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -127,7 +127,7 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
     }
 
     @Override
-    public void onRequestDone(String json, String message, String tag) {
+    public void requestFailed(String json, String message, String tag) {
         if (tag.equals("我的订单")) {
 
         }
@@ -142,13 +142,13 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
         order.setData_sign(page + "");
         order.setData_number("15");
         order.setUser_id(Remember.getString("user_id", ""));
-        HttpUtils.request(context, getString(R.string.member_order), order, DisMemberOrder.class, "我的订单", this);
+        HttpUtils.post(context, getString(R.string.member_order), order, DisMemberOrder.class, "我的订单", this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_order, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.inject(this, v);
         // context is cached here. loadData and the dialogs use it, so they must not run before
         // onCreateView.
         context = getActivity();
@@ -162,11 +162,11 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
         refreshLayout.setColorSchemeColors(new int[]{context.getResources().getColor(R.color.global_green)});
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+                int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // adapter stays null until the first non-empty page 1 response, so scrolling
                 // before that loads nothing.
                 if (adapter != null) {
@@ -181,7 +181,7 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    firstVisiblePosition = linearLayoutManager.l();
+                    firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
                 }
 
             }

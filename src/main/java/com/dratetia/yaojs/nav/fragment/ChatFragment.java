@@ -92,10 +92,10 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
         if (!isBatch) {
             customers.setMemberId(memberId);
         }
-        HttpUtils.request(getActivity(), getString(R.string.member_collect_list), customers, CollectMembers.class, "我的客户",
+        HttpUtils.post(getActivity(), getString(R.string.member_collect_list), customers, CollectMembers.class, "我的客户",
                 new HttpDoneListener() {
                     @Override
-                    public void onDataLoaded(Object result, String tag) {
+                    public void requestSuccess(Object result, String tag) {
                         CollectMembers c = (CollectMembers) result;
                         List<CollectMembers> list = c.getCollectMembers();
                         // An empty or null list does nothing in either mode, so no chat is opened
@@ -129,7 +129,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
                     }
 
                     @Override
-                    public void onLoadFailed(String error, String tag) {
+                    public void requestEmpty(String error, String tag) {
                         if (isBatch) {
                             if (conversations != null || conversations.size() != 0) {
                                 conversations.clear();
@@ -143,7 +143,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
                     }
 
                     @Override
-                    public void onRequestDone(String json, String message, String tag) {
+                    public void requestFailed(String json, String message, String tag) {
                     }
                 });
     }
@@ -200,7 +200,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
                 String username = conversation.getUserName();
                 // Tapping your own user name shows the demo message instead of opening a chat.
                 if (username.equals(MyApplication.getInstance().getUserName())) {
-                    DialogUtils.showMessage(getActivity(), demo);
+                    DialogUtils.showTostshort(getActivity(), demo);
                 } else {
                     fetchCustomers(false, username);
                 }
@@ -292,7 +292,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
         super.onResume();
 
         // No refresh while the conflict dialog is showing.
-        if (!hidden && !((MyMainActivity) getActivity()).conflictShowing) {
+        if (!hidden && !((MyMainActivity) getActivity()).isConflictShowing) {
             refresh();
         }
     }
@@ -302,7 +302,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
         super.onSaveInstanceState(outState);
         // The conflict flag takes precedence; account_removed is saved only when there is no
         // conflict.
-        if (((MyMainActivity) getActivity()).conflictShowing) {
+        if (((MyMainActivity) getActivity()).isConflictShowing) {
             outState.putBoolean("isConflict", true);
         } else if (((MyMainActivity) getActivity()).isAccountRemoved()) {
             outState.putBoolean("account_removed", true);

@@ -62,7 +62,7 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
     }
 
     @Override
-    public void onHttpDone(Object object, String tag) {
+    public void requestSuccess(Object object, String tag) {
         if ("获取当日列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
             loading = false;
@@ -73,7 +73,7 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
                 // page only advances after a full page, so an empty reply past page 1 marks the
                 // end of the list; on page 1 the empty view is shown instead.
                 if (page != 1) {
-                    DialogUtils.showMessage(getActivity(), "暂无更多");
+                    DialogUtils.showTostshort(getActivity(), "暂无更多");
                 } else
                     emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -105,19 +105,19 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
     }
 
     @Override
-    public void onHttpError(String errorMsg, String tag) {
+    public void requestEmpty(String errorMsg, String tag) {
         if ("获取当日列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
             hasMore = false;
             if (page != 1) {
-                DialogUtils.showMessage(getActivity(), "暂无更多");
+                DialogUtils.showTostshort(getActivity(), "暂无更多");
             } else
                 emptyView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onHttpFinish(String tag, String msg, String tag2) {
+    public void requestFailed(String tag, String msg, String tag2) {
         // Matches on tag2, not tag, and clears the spinner whatever the outcome.
         if ("获取当日列表".equals(tag2)) {
             refreshLayout.setRefreshing(false);
@@ -132,7 +132,7 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
         // view is created.
         detailClass.setStartDate(currentDate);
         detailClass.setEndDate(currentDate);
-        HttpUtils.request(getActivity(), getString(R.string.API_dealrecordSectiondate_lite), detailClass, detailClass.getClass(), "获取当日列表", this);
+        HttpUtils.post(getActivity(), getString(R.string.API_dealrecordSectiondate_lite), detailClass, detailClass.getClass(), "获取当日列表", this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_trace);
         emptyView = (LinearLayout) view.findViewById(R.id.empty_notice);
         currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
-        Logger.a("当前日期" + currentDate);
+        Logger.d("当前日期" + currentDate);
         // style
         refreshLayout.setRefreshStyle(0);
         // color scheme
@@ -156,12 +156,12 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = layoutManager.n();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // The layout manager value plus one is compared with the item count; with 15 items
                 // a value of 14 gives 15 and, once idle, the next page is requested.
                 int visibleItemCount = ++lastVisibleItemPosition;
@@ -172,7 +172,7 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
                 }
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).l();
+                    scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 }
             }
 

@@ -49,7 +49,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
         consultList.setData_sign(page + "");
         consultList.setData_number("15");
         consultList.setType("2");
-        HttpUtils.request(getActivity(), getString(R.string.API_consultList), consultList, ConsultList.class, "专业列表", this);
+        HttpUtils.post(getActivity(), getString(R.string.API_consultList), consultList, ConsultList.class, "专业列表", this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
     }
 
     @Override
-    public void onHttpDone(Object object, String tag) {
+    public void requestSuccess(Object object, String tag) {
         if ("专业列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
             loading = false;
@@ -74,7 +74,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
             if (professionList == null || professionList.size() == 0) {
                 hasMore = false;
                 if (page != 1) {
-                    DialogUtils.showMessage(getActivity(), "暂无更多");
+                    DialogUtils.showTostshort(getActivity(), "暂无更多");
                 } else
                     emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -104,19 +104,19 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
 
 
     @Override
-    public void onHttpError(String errorMsg, String tag) {
+    public void requestEmpty(String errorMsg, String tag) {
         if ("专业列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
             hasMore = false;
             if (page != 1) {
-                DialogUtils.showMessage(getActivity(), "暂无更多");
+                DialogUtils.showTostshort(getActivity(), "暂无更多");
             } else
                 emptyView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onHttpFinish(String tag, String msg, String tag2) {
+    public void requestFailed(String tag, String msg, String tag2) {
         // Matches on tag2, not tag, and clears the spinner whatever the outcome.
         if ("专业列表".equals(tag2)) {
             refreshLayout.setRefreshing(false);
@@ -131,7 +131,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
         if (noticeEvent.getAction().equals("刷新skill")) {
             page = 1;
             reloadFirstPage();
-            EventBus.getDefault().g(noticeEvent);
+            EventBus.getDefault().removeStickyEvent(noticeEvent);
         }
     }
 
@@ -145,9 +145,9 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
         consultList.setData_sign("1");
         consultList.setData_number("15");
         consultList.setType("2");
-        HttpUtils.request(getActivity(), getString(R.string.API_consultList), consultList, ConsultList.class, "专业列表", new HttpDoneListener() {
+        HttpUtils.post(getActivity(), getString(R.string.API_consultList), consultList, ConsultList.class, "专业列表", new HttpDoneListener() {
             @Override
-            public void onHttpDone(Object object, String tag) {
+            public void requestSuccess(Object object, String tag) {
                 ConsultList consultList = (ConsultList) object;
                 List<ConsultList> professionList = consultList.getConsultList();
                 // Replaces the adapter field with one over the returned list.
@@ -156,12 +156,12 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
             }
 
             @Override
-            public void onHttpError(String errorMsg, String tag) {
+            public void requestEmpty(String errorMsg, String tag) {
 
             }
 
             @Override
-            public void onHttpFinish(String tag, String msg, String tag2) {
+            public void requestFailed(String tag, String msg, String tag2) {
 
             }
         });
@@ -182,12 +182,12 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = layoutManager.n();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // The layout manager value plus one is compared with the item count; with 30 items
                 // a value of 29 gives 30 and, once idle, the next page is requested.
                 int visibleItemCount = ++lastVisibleItemPosition;
@@ -198,7 +198,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
                 }
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).l();
+                    scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 }
             }
 

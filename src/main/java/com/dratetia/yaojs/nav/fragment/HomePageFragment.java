@@ -165,13 +165,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         switchRequest.setCollection_behavior(switchValue);
         // The tag routes the reply in onSuccess, onError and onErrorTagged, and must match the
         // literal compared there.
-        HttpUtils.request(context,getString(R.string.push_switch),switchRequest,SwitchRequest.class,"推送开关",this);
+        HttpUtils.post(context,getString(R.string.push_switch),switchRequest,SwitchRequest.class,"推送开关",this);
     }
 
     private void requestCourse(){
         ApoCourse apoCourse = new ApoCourse();
         // The reply is tagged "获取当天历程". Success goes to showCourse, and any error shows zeros.
-        HttpUtils.request(context,getString(R.string.apo_course),apoCourse,ApoCourse.class,"获取当天历程",this);
+        HttpUtils.post(context,getString(R.string.apo_course),apoCourse,ApoCourse.class,"获取当天历程",this);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onChanged(SwitchButton v, boolean checkState) {
+    public void onChange(SwitchButton v, boolean checkState) {
 
         // Checked maps to "0" (working), unchecked to "1" (resting), the same values stored under
         // "isSitch".
@@ -199,7 +199,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(Object o, String tag) {
+    public void requestSuccess(Object o, String tag) {
         if (tag.equals("推送开关")){
             mainActivity.hideProgress();
             // Stored only after the server accepts, so onResume restores the last confirmed state.
@@ -273,10 +273,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onError(String message, String tag) {
+    public void requestEmpty(String message, String tag) {
         if (tag.equals("推送开关")){
             mainActivity.hideProgress();
-            DialogUtils.showMessage(context,message);
+            DialogUtils.showTostshort(context,message);
             // On failure the switch is set to the opposite of the requested value, so a rejected
             // "1" re-checks it and a rejected "0" unchecks it. switchValue keeps the rejected
             // value, while "isSitch" still holds the last accepted one.
@@ -286,24 +286,24 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 switchButton.setChecked(false);
             }
         } else if (tag.equals("获取当天历程")){
-            DialogUtils.showMessage(context,message);
+            DialogUtils.showTostshort(context,message);
             showCourse(null);
         }
     }
 
     @Override
-    public void onErrorTagged(String code, String message, String tag) {
+    public void requestFailed(String code, String message, String tag) {
         // Same handling as onError. The code argument is not used.
         if (tag.equals("推送开关")){
             mainActivity.hideProgress();
-            DialogUtils.showMessage(context,message);
+            DialogUtils.showTostshort(context,message);
             if (switchValue.equals("1")){
                 switchButton.setChecked(true);
             } else {
                 switchButton.setChecked(false);
             }
         } else if (tag.equals("获取当天历程")){
-            DialogUtils.showMessage(context,message);
+            DialogUtils.showTostshort(context,message);
             showCourse(null);
         }
     }

@@ -20,9 +20,9 @@ class MemberFragment$1 extends SimpleImageLoadingListener {
     }
 
     @Override
-    public void a(String s, View view)
+    public void onLoadingStarted(String s, View view)
     {
-        super.a(s, view);
+        super.onLoadingStarted(s, view);
         fragment.avatarView.setImageResource(0x7f030073);
     }
 

@@ -122,9 +122,9 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		// showPhoto.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.mipmap.avatar_default).b(R.mipmap.avatar_default)
-				.a(true).b(true).c(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).a();
+				.showImageOnLoading(R.mipmap.avatar_default).showImageForEmptyUri(R.mipmap.avatar_default)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// Opening this tab clears the notification posted with id 403.
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -199,9 +199,9 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 				orderNumView.setText(user.getOrder_num());
 				// The order count and good-comment value are also stored in Remember under their
 				// own keys.
-				Remember.put("member_order", user.getOrder_num());
+				Remember.putString("member_order", user.getOrder_num());
 
-				Remember.put("goodComment", user.getGoodComment());
+				Remember.putString("goodComment", user.getGoodComment());
 				showPhoto(photoKey, userLocalPath);
 			} else {
 				nameView.setText("");
@@ -300,12 +300,12 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 	 * because the name is appended directly.
 	 */
 	private File getPhotoFile() {
-		File file = new File(Contents.PHOTO_DIR);
+		File file = new File(Contents.BASE_SAVE_PATH);
 
 		if (!file.exists())
 			file.mkdir();
 
-		File photoFile = new File(Contents.PHOTO_DIR + photoName + ".png");
+		File photoFile = new File(Contents.BASE_SAVE_PATH + photoName + ".png");
 
 		if (!photoFile.exists())
 			try {

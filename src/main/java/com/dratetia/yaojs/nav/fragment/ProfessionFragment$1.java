@@ -13,7 +13,7 @@ class ProfessionFragment$1 extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerview, int i)
     {
         super.onScrollStateChanged(recyclerview, i);
-        int j = 1 + ((LinearLayoutManager)recyclerview.getLayoutManager()).n();
+        int j = 1 + ((LinearLayoutManager)recyclerview.getLayoutManager()).findLastVisibleItemPosition();
         if(!fragment.loading && fragment.hasMore && fragment.adapter.getItemCount() == j && i == 0)
         {
             fragment.loading = true;
@@ -21,7 +21,7 @@ class ProfessionFragment$1 extends RecyclerView.OnScrollListener {
         }
         // lastPosition is updated only when scrolling stops.
         if(i == 0)
-            fragment.lastPosition = ((LinearLayoutManager)recyclerview.getLayoutManager()).l();
+            fragment.lastPosition = ((LinearLayoutManager)recyclerview.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     @Override

@@ -10,19 +10,19 @@ import com.dratetia.yaojs.utils.HttpDoneListener;
  */
 class ProfessionFragment$2 implements HttpDoneListener {
 
-    public void onSuccess(Object obj, String s)
+    public void requestSuccess(Object obj, String s)
     {
         obj = (ConsultList)obj;
         obj = ((ConsultList) (obj)).getConsultList();
         fragment.adapter = new ProfessionAdapter(fragment.getActivity(), ((java.util.List) (obj)));
-        fragment.adapter.refreshItems();
+        fragment.adapter.notifyDataSetChanged();
     }
 
-    public void onFailure(String s, String s1)
+    public void requestEmpty(String s, String s1)
     {
     }
 
-    public void onError(String s, String s1, String s2)
+    public void requestFailed(String s, String s1, String s2)
     {
     }
 

@@ -80,7 +80,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		refreshLayout.setColorSchemeColors(colors);
 		refreshLayout.setOnRefreshListener(this);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-		recyclerView.a(new ProfessionFragment$1(this));
+		recyclerView.addOnScrollListener(new ProfessionFragment$1(this));
 
 		// The spinner is shown before the first load; onSuccess, onFailure and onError each turn
 		// it off.
@@ -156,14 +156,14 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		if (!"".equals(typeCode)) {
 			consultList.setType_code(typeCode);
 		}
-		com.dratetia.yaojs.utils.HttpUtils.request(getActivity(),
+		com.dratetia.yaojs.utils.HttpUtils.post(getActivity(),
 				getString(R.string.professionlist), consultList,
 				ConsultList.class, "专业列表", this);
 	}
 
 	private void loadTypes() {
 		ConsultType consultType = new ConsultType();
-		com.dratetia.yaojs.utils.HttpUtils.request(getActivity(),
+		com.dratetia.yaojs.utils.HttpUtils.post(getActivity(),
 				getString(R.string.professiontypelist), consultType,
 				ConsultType.class, "筛选列表", this);
 	}
@@ -180,7 +180,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onSuccess(Object data, String tag) {
+	public void requestSuccess(Object data, String tag) {
 		if ("专业列表".equals(tag)) {
 			refreshLayout.setRefreshing(false);
 			loading = false;
@@ -191,7 +191,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 			if (lists == null || lists.size() == 0) {
 				hasMore = false;
 				if (page != 1) {
-					DialogUtils.showMessage(getActivity(), "暂无更多");
+					DialogUtils.showTostshort(getActivity(), "暂无更多");
 				} else {
 					emptyLayout.setVisibility(View.VISIBLE);
 				}
@@ -205,7 +205,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 				consultList = new ArrayList<ConsultList>();
 				adapter = new ProfessionAdapter(getActivity(), lists);
 				recyclerView.setAdapter(adapter);
-				adapter.refreshItems();
+				adapter.notifyDataSetChanged();
 			} else {// 不是最新的：添加最新的
 				adapter.insertItems(lists.size(), lists);
 			}
@@ -229,12 +229,12 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onFailure(String msg, String tag) {
+	public void requestEmpty(String msg, String tag) {
 		if ("专业列表".equals(tag)) {
 			refreshLayout.setRefreshing(false);
 			hasMore = false;
 			if (page != 1) {
-				DialogUtils.showMessage(getActivity(), "暂无更多");
+				DialogUtils.showTostshort(getActivity(), "暂无更多");
 			} else {
 				emptyLayout.setVisibility(View.VISIBLE);
 			}
@@ -245,7 +245,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onError(String errno, String error, String tag) {
+	public void requestFailed(String errno, String error, String tag) {
 		if ("专业列表".equals(tag)) {
 			refreshLayout.setRefreshing(false);
 		} else if ("筛选列表".equals(tag)) {
@@ -265,7 +265,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		if (!"".equals(typeCode)) {
 			consultList1.setType_code(typeCode);
 		}
-		com.dratetia.yaojs.utils.HttpUtils.request(getActivity(),
+		com.dratetia.yaojs.utils.HttpUtils.post(getActivity(),
 				getString(R.string.professionlist), consultList1,
 				ConsultList.class, "专业列表", new ProfessionFragment$2(this));
 	}
@@ -275,7 +275,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		if (event.getAction().equals("刷新skill")) {
 			page = 1;
 			reloadList();
-			EventBus.a().g(event);
+			EventBus.getDefault().removeStickyEvent(event);
 		}
 
 	}
@@ -288,7 +288,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		// the adapter.
 		if (adapter != null && recyclerView.getChildAt(lastPosition) != null) {
 			recyclerView.getChildAt(lastPosition).setSelected(true);
-			adapter.refreshItems();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

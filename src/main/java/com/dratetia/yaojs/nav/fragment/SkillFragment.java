@@ -47,7 +47,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
         mConsultList.setData_sign("" + page);
         mConsultList.setData_number("15");
         mConsultList.setType("0");
-        HttpUtils.request(getActivity(), getString(R.string.url_article), mConsultList, ConsultList.class, "专业列表", this);
+        HttpUtils.post(getActivity(), getString(R.string.url_article), mConsultList, ConsultList.class, "专业列表", this);
     }
     @Override
     public void onRefresh() {
@@ -57,7 +57,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
     }
 
     @Override
-    public void onSuccess(Object result, String module) {
+    public void requestSuccess(Object result, String module) {
         if ("专业列表".equals(module)) {
             refreshLayout.setRefreshing(false);
             loading = false;
@@ -69,7 +69,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
                     items = new ArrayList<ConsultList>();
                     adapter = new ProfessionAdapter(getActivity(), expertListDatas);
                     recyclerView.setAdapter(adapter);
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter.insertItems(expertListDatas.size(), expertListDatas);
                 }
@@ -83,7 +83,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
             }else {
                 hasMore = false;
                 if (page != 1) {
-                    DialogUtils.showMessage(getActivity(), "暂无更多");
+                    DialogUtils.showTostshort(getActivity(), "暂无更多");
                 }else{
                     //没数据, 显示空页面
                     emptyView.setVisibility(View.VISIBLE);
@@ -93,12 +93,12 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
     }
 
     @Override
-    public void onError(String error, String module) {
+    public void requestEmpty(String error, String module) {
         if ("专业列表".equals(module)) {
             refreshLayout.setRefreshing(false);
             hasMore = false;
             if (page != 1) {
-                DialogUtils.showMessage(getActivity(), "暂无更多");
+                DialogUtils.showTostshort(getActivity(), "暂无更多");
             }else{
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -106,7 +106,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
     }
 
     @Override
-    public void onFinish(String status, String errorMsg, String module) {
+    public void requestFailed(String status, String errorMsg, String module) {
         if ("专业列表".equals(module)) {
             refreshLayout.setRefreshing(false);
         }
@@ -117,20 +117,20 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
         mConsultList.setData_sign("1");
         mConsultList.setData_number("15");
         mConsultList.setType("0");
-        HttpUtils.request(getActivity(), getString(R.string.url_article), mConsultList, ConsultList.class, "专业列表", new HttpDoneListener() {
+        HttpUtils.post(getActivity(), getString(R.string.url_article), mConsultList, ConsultList.class, "专业列表", new HttpDoneListener() {
             @Override
-            public void onSuccess(Object result, String module) {
+            public void requestSuccess(Object result, String module) {
                 ConsultList consultLists = (ConsultList)result;
                 List<ConsultList> expertListDatas = consultLists.getConsultList();
                 adapter = new ProfessionAdapter(getActivity(), expertListDatas);
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
             }
             @Override
-            public void onError(String error, String module) {
+            public void requestEmpty(String error, String module) {
 
             }
             @Override
-            public void onFinish(String status, String errorMsg, String module) {
+            public void requestFailed(String status, String errorMsg, String module) {
 
             }
         });
@@ -146,7 +146,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
         refreshLayout.setColorSchemeColors(new int[]{getActivity().getResources().getColor(R.color.material_blue_500)});
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -156,7 +156,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItem = layoutManager.n() + 1;
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 1;
                 if (!loading && hasMore && adapter.getItemCount() == lastVisibleItem
                         && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     loading = true;
@@ -164,7 +164,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    scrollPosition = manager.l();
+                    scrollPosition = manager.findFirstVisibleItemPosition();
                 }
             }
         });
@@ -186,7 +186,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
         super.onResume();
         if (adapter != null && recyclerView.getChildAt(scrollPosition) != null) {
             recyclerView.getChildAt(scrollPosition).setSelected(true);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -197,7 +197,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
         if(event.getAction().equals("刷新skill")){
             page = 1;
             loadFirstPage();
-            EventBus.getDefault().g(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 }

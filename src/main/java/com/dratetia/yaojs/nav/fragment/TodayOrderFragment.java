@@ -54,7 +54,7 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 	}
 
 	@Override
-	public void onSuccess(Object result, String module) {
+	public void requestSuccess(Object result, String module) {
 		if (module.equals("我的订单")) {
 			refreshLayout.setRefreshing(false);
 			loading = false;
@@ -73,9 +73,9 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 					orders = new ArrayList<DisMemberOrder>();
 					adapter = new OrderAdapter(context, disMemberOrderList);
 					recyclerView.setAdapter(adapter);
-					adapter.refreshItems();
+					adapter.notifyDataSetChanged();
 				} else {
-					adapter.insertItems(orders.size(), disMemberOrderList);
+					adapter.addData(orders.size(), disMemberOrderList);
 				}
 				orders.addAll(disMemberOrderList);
 				if (disMemberOrderList.size() > 0 && disMemberOrderList.size() < 15) {
@@ -87,7 +87,7 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 			} else {
 				hasMore = false;
 				if (page != 1) {
-					DialogUtils.showMessage(context, "暂无更多");
+					DialogUtils.showTostshort(context, "暂无更多");
 				} else {
 					// 没数据, 显示空页面
 					emptyView.setVisibility(View.VISIBLE);
@@ -97,11 +97,11 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 	}
 
 	@Override
-	public void onError(String error, String module) {
+	public void requestEmpty(String error, String module) {
 		if (module.equals("我的订单")) {
 			hasMore = false;
 			if (page != 1) {
-				DialogUtils.showMessage(context, "暂无更多");
+				DialogUtils.showTostshort(context, "暂无更多");
 			} else {
 				emptyView.setVisibility(View.VISIBLE);
 			}
@@ -109,7 +109,7 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 	}
 
 	@Override
-	public void onFinish(String status, String errorMsg, String module) {
+	public void requestFailed(String status, String errorMsg, String module) {
 		if (module.equals("我的订单")) {
 		}
 	}
@@ -121,13 +121,13 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
         order.setStartDate(date); // 当天日期
         order.setEndDate(date); 
         order.setUser_id(Remember.getString("user_id", ""));
-		HttpUtils.request(context, getString(R.string.url_reservation_order), order, DisMemberOrder.class, "我的订单", this);
+		HttpUtils.post(context, getString(R.string.url_reservation_order), order, DisMemberOrder.class, "我的订单", this);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_today_order, container, false);
-		ButterKnife.a(this, rootView);
+		ButterKnife.inject(this, rootView);
 		context = getActivity();
 		listener = this;
 		emptyView = (LinearLayout) rootView.findViewById(R.id.id_empty_view);
@@ -140,7 +140,7 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 		// 显示竖直滚动条
 		recyclerView.setVerticalScrollBarEnabled(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -150,7 +150,7 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-				int lastVisibleItem = layoutManager.n() + 1;
+				int lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 1;
 				if (adapter != null) {
 					if (!loading && hasMore && adapter.getItemCount() == lastVisibleItem
 							&& newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -161,14 +161,14 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 				// position 标记recycview 选中条目
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-					scrollPosition = manager.l();
+					scrollPosition = manager.findFirstVisibleItemPosition();
 				}
 			}
 		});
 		page = 1;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         date = sdf.format(new Date(System.currentTimeMillis()));
-        Logger.a("当前日期"+date);
+        Logger.d("当前日期"+date);
 		loadOrders();
 		return rootView;
 	}
@@ -185,7 +185,7 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 
 		if (adapter != null && recyclerView.getChildAt(scrollPosition) != null) {
 			recyclerView.getChildAt(scrollPosition).setSelected(true);
-			adapter.refreshItems();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -44,17 +44,17 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 	 * match the one checked in onSuccess.
 	 */
 	final void loadComments() {
-		showLoading();
+		showProgress();
 		ApoCommentList apoCommentList = new ApoCommentList();
 		apoCommentList.setData_sign(page + "");
 		apoCommentList.setData_number("15");
-		HttpUtils.request(this, getString(R.string.processable_item_comment), apoCommentList, ApoCommentList.class, "获取评价列表", this);
+		HttpUtils.post(this, getString(R.string.processable_item_comment), apoCommentList, ApoCommentList.class, "获取评价列表", this);
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ButterKnife.inject(this);
-		initTitle(R.string.title_honour_list);
+		setToolbarTitle(R.string.title_honour_list);
 
 		// The "rating" extra must be a whole-number string, because it is parsed right after being
 		// shown as text.
@@ -65,11 +65,11 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 
 		recyclerView.setVerticalScrollBarEnabled(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 
-				int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+				int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
 				// load the next page once the last item is shown and scrolling stopped
 				if (!loading && hasMore && commentAdapter.getItemCount() == lastVisibleItemPosition + 1) {
@@ -90,10 +90,10 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 		loadComments();
 	}
 
-	@Override public void onSuccess(Object result, String tag) {
+	@Override public void requestSuccess(Object result, String tag) {
 		// Only responses carrying this request's tag are handled.
 		if (tag.equals("获取评价列表")) {
-			hideLoading();
+			hideProgress();
 			loading = false;
 			ApoCommentList apoCommentList = (ApoCommentList) result;
 			commentTimesTv.setText("(" + apoCommentList.getTotal_data_number() + "次评价)");
@@ -103,7 +103,7 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 			if (lists == null) {
 				hasMore = false;
 				if (page != 1) {
-					DialogUtils.showToast(this, "暂无更多");
+					DialogUtils.showTostshort(this, "暂无更多");
 				} else {
 					noDataLayout.setVisibility(View.VISIBLE);
 					linearHonour.setVisibility(View.GONE);
@@ -137,12 +137,12 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 	/**
 	 * A failure stops further paging and, on the first page, shows the empty layout.
 	 */
-	@Override public void onFailure(String tag, String msg) {
-		hideLoading();
+	@Override public void requestEmpty(String tag, String msg) {
+		hideProgress();
 		loading = false;
 		hasMore = false;
 		if (page != 1) {
-			DialogUtils.showToast(this, "暂无更多");
+			DialogUtils.showTostshort(this, "暂无更多");
 		} else {
 			noDataLayout.setVisibility(View.VISIBLE);
 		}
@@ -152,13 +152,13 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 	 * Unlike onFailure, an error leaves hasMore unchanged, so scrolling to the end again can
 	 * retry.
 	 */
-	@Override public void onError(String tag, String msg, String title) {
-		hideLoading();
-		DialogUtils.showToast(this, msg);
+	@Override public void requestFailed(String tag, String msg, String title) {
+		hideProgress();
+		DialogUtils.showTostshort(this, msg);
 		loading = false;
 	}
 
-	@Override protected int getLayoutId() {
+	@Override protected int setLayoutID() {
 		return R.layout.activity_honour_list;
 	}
 }

@@ -49,7 +49,7 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 
 		ButterKnife.inject(this);
-		initTitle(R.string.title_member_label);
+		setToolbarTitle(R.string.title_member_label);
 
 		labelRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 		addLabel.setOnClickListener(this);
@@ -59,7 +59,7 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 		// then redrawn.
 		loadCancelCauses();
 
-		User user = (User) ACache.a(this).b("user");
+		User user = (User) ACache.get(this).getAsObject("user");
 		if (user != null) {
 			String sign = user.getSign();
 			if (sign != null && !"".equals(sign)) {//自有标签
@@ -82,7 +82,7 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 		}
 		// Saved entries use the same "!@#" separator as the user sign, so "a!@#b" yields labels
 		// "a" and "b". An empty value adds nothing.
-		String newWorkExperience = Remember.b("newWorkExperience", "");
+		String newWorkExperience = Remember.getString("newWorkExperience", "");
 		if (!"".equals(newWorkExperience)) {
 			if (newWorkExperience.contains("!@#")) {
 				String[] split1 = newWorkExperience.split("!@#");
@@ -105,8 +105,8 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 	private void loadCancelCauses() {
 		CancleCause cancleCause = new CancleCause();
 		cancleCause.setType("3");
-		HttpUtils.request(this, getString(R.string.car_correction), cancleCause, CancleCause.class, "获取配送取消理由", new HttpDoneListener() {
-			@Override public void onSuccess(Object result, String tag) {
+		HttpUtils.post(this, getString(R.string.car_correction), cancleCause, CancleCause.class, "获取配送取消理由", new HttpDoneListener() {
+			@Override public void requestSuccess(Object result, String tag) {
 				CancleCause cancleCauseList = (CancleCause) result;
 				List<CancleCause> correctionList = cancleCauseList.getCorrectionList();
 				if (correctionList != null) {
@@ -119,17 +119,17 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
-			@Override public void onFailure(String tag, String msg) {
-				DialogUtils.showToast(MemberLabelActivity.this, tag);
+			@Override public void requestEmpty(String tag, String msg) {
+				DialogUtils.showTostshort(MemberLabelActivity.this, tag);
 			}
 
-			@Override public void onError(String tag, String msg, String title) {
-				DialogUtils.showToast(MemberLabelActivity.this, msg);
+			@Override public void requestFailed(String tag, String msg, String title) {
+				DialogUtils.showTostshort(MemberLabelActivity.this, msg);
 			}
 		});
 	}
 
-	@Override protected int getLayoutId() {
+	@Override protected int setLayoutID() {
 		return R.layout.activity_member_label;
 	}
 
@@ -157,7 +157,7 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 			labelText = editStoreLabel.getText().toString();
 			// Text shorter than two characters is rejected and left in the field.
 			if (labelText.length() < 2) {
-				DialogUtils.showToast(MemberLabelActivity.this, "请输入两个以上的字符");
+				DialogUtils.showTostshort(MemberLabelActivity.this, "请输入两个以上的字符");
 				return;
 			} else {
 				Label label = new Label();
@@ -165,7 +165,7 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 				// The check runs before adding, so with six labels already present from any
 				// source, a seventh is refused.
 				if (labels.size() > 5) {
-					DialogUtils.showToast(MemberLabelActivity.this, "您最多只能添加六个标签");
+					DialogUtils.showTostshort(MemberLabelActivity.this, "您最多只能添加六个标签");
 				} else {
 					labels.add(label);
 					refreshLabels();
@@ -181,7 +181,7 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 			if (labels.size() != 0) {
 				DataSupport.saveAll(labels);
 			} else {
-				Remember.a("isClear", true);
+				Remember.putBoolean("isClear", true);
 			}
 			finish();
 		}
@@ -226,7 +226,7 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 							// Removes by the position captured at bind time, then refreshes the
 							// whole list.
 							labels.remove(position);
-							d(position);
+							notifyItemRemoved(position);
 							notifyDataSetChanged();
 						}
 					});

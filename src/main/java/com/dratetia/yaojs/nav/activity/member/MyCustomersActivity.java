@@ -37,14 +37,14 @@ public class MyCustomersActivity extends BaseActivity implements HttpDoneListene
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ButterKnife.inject(this);
-		initTitle(R.string.title_my_customers);
+		setToolbarTitle(R.string.title_my_customers);
 
 		mRecyclerView.setVerticalScrollBarEnabled(true);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-		mRecyclerView.a(new RecyclerView.OnScrollListener() {
+		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+				int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 				if (!loading && hasMore && customerAdapter.getItemCount() == lastVisibleItemPosition + 1) {
 					if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 						loading = true;
@@ -52,7 +52,7 @@ public class MyCustomersActivity extends BaseActivity implements HttpDoneListene
 				}
 				// remember the scroll position once scrolling stops
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-					firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).l();
+					firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 				}
 			}
 
@@ -62,7 +62,7 @@ public class MyCustomersActivity extends BaseActivity implements HttpDoneListene
 		});
 	}
 
-	@Override protected int getLayoutId() {
+	@Override protected int setLayoutID() {
 		return R.layout.activity_my_customers;
 	}
 
@@ -70,13 +70,13 @@ public class MyCustomersActivity extends BaseActivity implements HttpDoneListene
 	 * Shows the loading indicator, which each of the three callbacks hides.
 	 */
 	private void loadCustomers() {
-		showLoading();
+		showProgress();
 		CollectMembers customer = new CollectMembers();
-		HttpUtils.request(this, getString(R.string.car_myCustomerList), customer, CollectMembers.class, "我的客户", this);
+		HttpUtils.post(this, getString(R.string.car_myCustomerList), customer, CollectMembers.class, "我的客户", this);
 	}
 
-	@Override public void onSuccess(Object result, String tag) {
-		hideLoading();
+	@Override public void requestSuccess(Object result, String tag) {
+		hideProgress();
 		noDataLayout.setVisibility(View.GONE);
 		// A null or empty list counts as no data.
 		customers = ((CollectMembers) result).getCollectMembers();
@@ -99,28 +99,28 @@ public class MyCustomersActivity extends BaseActivity implements HttpDoneListene
 		} else {
 			hasMore = false;
 			if (page != 1) {
-				DialogUtils.showToast(this, "暂无更多");
+				DialogUtils.showTostshort(this, "暂无更多");
 			} else {
 				noDataLayout.setVisibility(View.VISIBLE);
-				DialogUtils.showToast(this, "暂无客户");
+				DialogUtils.showTostshort(this, "暂无客户");
 			}
 		}
 	}
 
-	@Override public void onFailure(String tag, String msg) {
-		hideLoading();
+	@Override public void requestEmpty(String tag, String msg) {
+		hideProgress();
 		hasMore = false;
 		if (page != 1) {
-			DialogUtils.showToast(this, "暂无更多");
+			DialogUtils.showTostshort(this, "暂无更多");
 		} else {
 			noDataLayout.setVisibility(View.VISIBLE);
-			DialogUtils.showToast(this, "暂无客户");
+			DialogUtils.showTostshort(this, "暂无客户");
 		}
 	}
 
-	@Override public void onError(String tag, String msg, String title) {
-		hideLoading();
-		DialogUtils.showToast(this, msg);
+	@Override public void requestFailed(String tag, String msg, String title) {
+		hideProgress();
+		DialogUtils.showTostshort(this, msg);
 	}
 
 	/**

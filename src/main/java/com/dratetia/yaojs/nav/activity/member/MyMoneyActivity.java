@@ -65,7 +65,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
     int lastPosition = 0;
 
     @Override
-    protected int getLayoutId() {
+    protected int setLayoutID() {
         return R.layout.activity_my_money;
     }
 
@@ -77,13 +77,13 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
         setToolbarTitle(R.string.obtain_money);
 
         //滑动到底部加载更多
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItem = layoutManager.n() + 1;
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 1;
                 // All four must hold: the scroll is idle, no request is in flight, more pages are
                 // known, and the item count equals the computed position plus one.
                 if (!loading && hasMore && adapter.getItemCount() == lastVisibleItem
@@ -95,7 +95,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
 
                 // Recorded on every idle state, whether or not a page was requested.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    lastPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).l();
+                    lastPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 }
             }
 
@@ -111,8 +111,8 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
 
         // The header is built before the wallet request, so balanceText and voucherText exist when
         // the animations update them.
-        RecyclerViewHeader header = RecyclerViewHeader.a(this, R.layout.header_money);
-        header.a(recyclerView);
+        RecyclerViewHeader header = RecyclerViewHeader.fromXml(this, R.layout.header_money);
+        header.attachTo(recyclerView);
 
         balanceText = (TextView)header.findViewById(R.id.balanceText);
         voucherText = (TextView)header.findViewById(R.id.voucherText);
@@ -132,7 +132,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
         statsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                User user = (User)ACache.a(MyMoneyActivity.this).b("user");
+                User user = (User)ACache.get(MyMoneyActivity.this).getAsObject("user");
                 String apoCode = user.getApoCode();
 
                 Intent intent = new Intent(MyMoneyActivity.this, WebViewActivity.class);
@@ -155,19 +155,19 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
      * 访问获取钱包接口
      */
     private void loadPurse() {
-        showLoading();
+        showProgress();
         showProgressDialog();
         ApoPurse apoPurse = new ApoPurse();
-        HttpUtils.request(this, getString(R.string.detail_url), apoPurse, ApoPurse.class,"我的钱包", this);
+        HttpUtils.post(this, getString(R.string.detail_url), apoPurse, ApoPurse.class,"我的钱包", this);
     }
 
     @Override
-    public void onSuccess(Object data, String tag) {
+    public void requestSuccess(Object data, String tag) {
         // Tags must match the ones passed to HttpUtils.request exactly. The list tag below is a
         // separate if, so it is still checked after either of these branches.
         if(tag.equals("我的钱包")){
             dismissProgressDialog();
-            hideLoading();
+            hideProgress();
             ApoPurse apoPurse = (ApoPurse)data;
             apoPurse = apoPurse.getApoPurse();
 
@@ -207,11 +207,11 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
         }
         else if(tag.equals("提现")){
             dismissProgressDialog();
-            hideLoading();
-            DialogUtils.showDialog(MyMoneyActivity.this,"提现成功","请耐心等待，您的金额将于两个工作日之内成功到达您的账户","关闭", new MaterialDialog.ButtonCallback() {
+            hideProgress();
+            DialogUtils.showSimpleDialog(MyMoneyActivity.this,"提现成功","请耐心等待，您的金额将于两个工作日之内成功到达您的账户","关闭", new MaterialDialog.ButtonCallback() {
                 @Override
-                public void a(MaterialDialog settingDialog) {
-                    super.a(settingDialog);
+                public void onPositive(MaterialDialog settingDialog) {
+                    super.onPositive(settingDialog);
                     settingDialog.dismiss();
                     // Dismissing this dialog also closes the screen after a withdrawal succeeds.
                     MyMoneyActivity.this.finish();
@@ -231,7 +231,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
                     records = new ArrayList<>();
                     adapter = new TransactionDetailAdapter(MyMoneyActivity.this, moreRecords);
                     recyclerView.setAdapter(adapter);
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                 }
                 else{
                     // The insert position is the count before this batch, so records.addAll must
@@ -255,7 +255,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
                 // An empty first page shows the no-data layout. An empty later page only shows a
                 // message.
                 if(page!=1){
-                    DialogUtils.showMessage(this, "暂无更多");
+                    DialogUtils.showTostshort(this, "暂无更多");
                 }
                 else{
                     noDataLayout.setVisibility(View.VISIBLE);
@@ -266,17 +266,17 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
     }
 
     @Override
-    public void onFailure(String msg, String tag) {
+    public void requestEmpty(String msg, String tag) {
         if(tag.equals("我的钱包")){
             dismissProgressDialog();
-            hideLoading();
-            DialogUtils.showMessage(this, msg);
+            hideProgress();
+            DialogUtils.showTostshort(this, msg);
         }
         else if("获取全部列表".equals(tag)){
             // A failed page stops scroll paging. Only a later full page sets hasMore again.
             hasMore =false;
             if(page!=1){
-                DialogUtils.showMessage(this, "暂无更多");
+                DialogUtils.showTostshort(this, "暂无更多");
             }
             else{
                 noDataLayout.setVisibility(View.VISIBLE);
@@ -285,14 +285,14 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
     }
 
     @Override
-    public void onError(String code, String msg, String tag) {
+    public void requestFailed(String code, String msg, String tag) {
         if(tag.equals("我的钱包")){
             dismissProgressDialog();
-            hideLoading();
-            DialogUtils.showMessage(this, msg);
+            hideProgress();
+            DialogUtils.showTostshort(this, msg);
         }
         else if("获取全部列表".equals(tag)){
-            DialogUtils.showMessage(MyMoneyActivity.this,msg);
+            DialogUtils.showTostshort(MyMoneyActivity.this,msg);
         }
     }
 
@@ -311,7 +311,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
         // onSuccess. The page number in data_sign starts at 1.
         transactionDetail.setData_number("15");
         transactionDetail.setData_sign(page +"");
-        HttpUtils.request(this, getString(R.string.wallet_detailed), transactionDetail, transactionDetail.getClass(), "获取全部列表", this);
+        HttpUtils.post(this, getString(R.string.wallet_detailed), transactionDetail, transactionDetail.getClass(), "获取全部列表", this);
     }
 
     private List<TransactionDetail> records;
@@ -323,7 +323,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
         // the highlight and the refresh are skipped.
         if(adapter!=null && recyclerView.getChildAt(lastPosition) != null){
             recyclerView.getChildAt(lastPosition).setSelected(true);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     Button outLoginBtn;
 
     @Override
-    protected int getLayoutId() {
+    protected int setLayoutID() {
         return R.layout.activity_setting_it;
     }
 
@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         // Read on every resume rather than in onCreate, so values changed on the edit screens show
         // on return. The fields are filled before super.onResume.
-        User user = (User) ACache.a(this).b("user");
+        User user = (User) ACache.get(this).getAsObject("user");
 
         if (user != null) {
             phone = user.getApoTelephone();
@@ -110,7 +110,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.center_bind_store: {
-                ActivityManager.start(this, EditStoreActivity.class);
+                ActivityManager.startActivity(this, EditStoreActivity.class);
                 break;
             }
             case R.id.activity_photo:
@@ -120,19 +120,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     //让注销按钮无效
                     outLoginBtn.setClickable(false);
                     final LoginOut logout = new LoginOut();
-                    DialogUtils.showDialog(this, "注销登录", "", "确定", "取消",
+                    DialogUtils.showSimpleDialog(this, "注销登录", "", "确定", "取消",
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void a(MaterialDialog settingDialog) {
-                                    super.a(settingDialog);
+                                public void onPositive(MaterialDialog settingDialog) {
+                                    super.onPositive(settingDialog);
                                     settingDialog.dismiss();
                                     showProgressDialog();
                                     outLoginBtn.setClickable(false);
-                                    logout.setUser_id(Remember.b("user_id", ""));
-                                    HttpUtils.request(SettingActivity.this, getString(R.string.out_login), logout, LoginOut.class, "注销登录",
+                                    logout.setUser_id(Remember.getString("user_id", ""));
+                                    HttpUtils.post(SettingActivity.this, getString(R.string.out_login), logout, LoginOut.class, "注销登录",
                                             new HttpDoneListener() {
                                                 @Override
-                                                public void onSuccess(Object data, String tag) {
+                                                public void requestSuccess(Object data, String tag) {
                                                     // Order on success: local data is cleared, the chat
                                                     // session is ended, and the login screen is started
                                                     // as a new task. Only then are every tracked
@@ -144,31 +144,31 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                     Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     startActivity(intent);
-                                                    ActivityManager.finishAll();
+                                                    ActivityManager.finishAllActivity();
                                                     MyMainActivity.getInstance().finish();
 
                                                 }
 
                                                 @Override
-                                                public void onFailure(String msg, String tag) {
+                                                public void requestEmpty(String msg, String tag) {
                                                     outLoginBtn.setClickable(true);
                                                     dismissProgressDialog();
-                                                    DialogUtils.showMessage(SettingActivity.this, msg);
+                                                    DialogUtils.showTostshort(SettingActivity.this, msg);
                                                 }
 
                                                 @Override
-                                                public void onError(String code, String msg, String tag) {
+                                                public void requestFailed(String code, String msg, String tag) {
                                                     outLoginBtn.setClickable(true);
                                                     dismissProgressDialog();
-                                                    DialogUtils.showMessage(SettingActivity.this, msg);
+                                                    DialogUtils.showTostshort(SettingActivity.this, msg);
                                                 }
                                             }
                                     );
                                 }
 
                                 @Override
-                                public void b(MaterialDialog settingDialog) {
-                                    super.b(settingDialog);
+                                public void onNegative(MaterialDialog settingDialog) {
+                                    super.onNegative(settingDialog);
                                     settingDialog.dismiss();
                                     outLoginBtn.setClickable(true);
                                 }
@@ -183,25 +183,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * every row of the CollectMembers, OrderNew and Label tables.
      */
     public static void clearUserData(Context context) {
-        Remember.a("user_id", "");
-        Remember.a("apoState", "");
+        Remember.putString("user_id", "");
+        Remember.putString("apoState", "");
         //登録済みのユーザー
-        Remember.a("isLogin", false);
-        Remember.a("setting_time", "");
+        Remember.putBoolean("isLogin", false);
+        Remember.putString("setting_time", "");
 
-        Remember.a("now_job_code", "");
+        Remember.putString("now_job_code", "");
         // 清空当前用户二维码数据
-        Remember.a("qr_url_time", "");
-        Remember.a("qr_url", "");
+        Remember.putString("qr_url_time", "");
+        Remember.putString("qr_url", "");
         // 清空当前用户信息
-        ACache.a(context).a("user", "");
+        ACache.get(context).put("user", "");
         // 清空会员的订单唯一标识
-        Remember.a("member_order", "");
+        Remember.putString("member_order", "");
 
-        Remember.a("goodComment", "");
-        Remember.a("robServiceOrderNo", "");    // 抢单需要用到的 服务订单号
-        Remember.a("robPriceOrderNo", "");      // 抢单需要使用的 订单号
-        Remember.a("correctInfo", "");
+        Remember.putString("goodComment", "");
+        Remember.putString("robServiceOrderNo", "");    // 抢单需要用到的 服务订单号
+        Remember.putString("robPriceOrderNo", "");      // 抢单需要使用的 订单号
+        Remember.putString("correctInfo", "");
         DataSupport.deleteAll(CollectMembers.class);
         DataSupport.deleteAll(OrderNew.class);      // 清空订单的所有数据
 

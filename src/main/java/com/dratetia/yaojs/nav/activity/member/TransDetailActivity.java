@@ -31,7 +31,7 @@ public class TransDetailActivity extends BaseActivity {
     SttFragment sttFragment;
 
     @Override
-    protected int getLayoutId() {
+    protected int setLayoutID() {
         return R.layout.activity_transaction_detail;
     }
 
