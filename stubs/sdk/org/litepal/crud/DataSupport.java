@@ -30,8 +30,9 @@ public class DataSupport {
     private static SQLiteOpenHelper helper;
     private static final Set<String> createdTables = new HashSet<String>();
 
-    /** The row id, used only when the subclass declares no "id" field of its own. */
-    private long id;
+    /** The row id, used only when the subclass declares no "id" field of its own. Transient: Gson
+     * skips it, so a model with its own "id" still parses. */
+    private transient long id;
 
     public DataSupport() {
     }
