@@ -270,7 +270,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
         if (operatingAnim != null) {
             robIcon.startAnimation(operatingAnim);
         }
-        // Adding order sets the tab positions that the switch, setChatTabIcon and the a(1) calls
+        // Adding order sets the tab positions that the switch, setChatTabIcon and the getTabAt(1) calls
         // depend on. Reordering these lines changes what every index means.
         myMainTab.addTab(myMainTab.newTab().setIcon(R.mipmap.home));
         myMainTab.addTab(myMainTab.newTab().setIcon(R.mipmap.information));

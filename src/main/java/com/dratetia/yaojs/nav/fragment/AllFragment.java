@@ -195,7 +195,7 @@ public class AllFragment extends BaseFragment implements
 
     /**
      * Sends the current page without changing it. The "15" here must equal the 15 checked in
-     * onDataLoaded.
+     * requestSuccess.
      */
     public void loadData() {
         TransactionDetail detail = new TransactionDetail();

@@ -135,7 +135,7 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
 
     /**
      * user_id comes from Remember and is "" when none is stored. Data size "15" must match the
-     * check in onDataLoaded.
+     * check in requestSuccess.
      */
     public void loadData() {
         DisMemberOrder order = new DisMemberOrder();

@@ -44,7 +44,7 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
     private String currentDate;
     /**
      * hasMore is set only after a response, true when a full page of 15 came back; loading stays
-     * true from a scroll-triggered request until onHttpDone, so repeated idle scrolls do not
+     * true from a scroll-triggered request until requestSuccess, so repeated idle scrolls do not
      * request the same page twice.
      */
     boolean hasMore, loading;

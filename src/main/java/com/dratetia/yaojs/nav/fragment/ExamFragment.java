@@ -42,7 +42,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
 
     /**
      * Asks for page number page with 15 rows and type 2; the 15 must match the short-page check in
-     * onHttpDone. Replies come back under tag 专业列表.
+     * requestSuccess. Replies come back under tag 专业列表.
      */
     final void loadProfessionPage() {
         ConsultList consultList = new ConsultList();
@@ -137,7 +137,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
 
     /**
      * Always requests page 1, whatever page holds. It uses its own listener, so although it shares
-     * the 专业列表 tag, the fragment's onHttpDone never runs and hasMore, loading, professions and
+     * the 专业列表 tag, the fragment's requestSuccess never runs and hasMore, loading, professions and
      * emptyView stay as they were.
      */
     public void reloadFirstPage() {

@@ -80,13 +80,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private MyMainActivity mainActivity;
     /**
-     * Set by onChanged and, once the server accepts it, stored under "isSitch". onResume reads it
+     * Set by onChange and, once the server accepts it, stored under "isSitch". onResume reads it
      * back and defaults to "0" (on).
      */
     private String switchValue;//0：开启1：关闭
     /**
      * These initializers run when the fragment is constructed, before the main activity may have
-     * created these views. onResume reads both again, and onSuccess skips the status update while
+     * created these views. onResume reads both again, and requestSuccess skips the status update while
      * the icon is null.
      */
     ImageView statusIcon = MyMainActivity.getRobIcon();
@@ -163,7 +163,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         SwitchRequest switchRequest = new SwitchRequest();
         switchRequest.setUser_id(Remember.getString("user_id",""));
         switchRequest.setCollection_behavior(switchValue);
-        // The tag routes the reply in onSuccess, onError and onErrorTagged, and must match the
+        // The tag routes the reply in requestSuccess, requestEmpty and requestFailed, and must match the
         // literal compared there.
         HttpUtils.post(context,getString(R.string.push_switch),switchRequest,SwitchRequest.class,"推送开关",this);
     }
@@ -293,7 +293,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void requestFailed(String code, String message, String tag) {
-        // Same handling as onError. The code argument is not used.
+        // Same handling as requestEmpty. The code argument is not used.
         if (tag.equals("推送开关")){
             mainActivity.hideProgress();
             DialogUtils.showTostshort(context,message);

@@ -82,7 +82,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		recyclerView.addOnScrollListener(new ProfessionFragment$1(this));
 
-		// The spinner is shown before the first load; onSuccess, onFailure and onError each turn
+		// The spinner is shown before the first load; requestSuccess, requestEmpty and requestFailed each turn
 		// it off.
 		refreshLayout.setRefreshing(true);
 
@@ -146,7 +146,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Sends page as data_sign and "15" as the page size; page only advances in onSuccess.
+	 * Sends page as data_sign and "15" as the page size; page only advances in requestSuccess.
 	 */
 	final void loadList(String typeCode) {
 		ConsultList consultList = new ConsultList();

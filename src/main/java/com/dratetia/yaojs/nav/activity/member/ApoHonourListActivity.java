@@ -41,7 +41,7 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 
 	/**
 	 * Requests the page held in page, with page and size both sent as strings. The tag string must
-	 * match the one checked in onSuccess.
+	 * match the one checked in requestSuccess.
 	 */
 	final void loadComments() {
 		showProgress();
@@ -149,7 +149,7 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 	}
 
 	/**
-	 * Unlike onFailure, an error leaves hasMore unchanged, so scrolling to the end again can
+	 * Unlike requestEmpty, an error leaves hasMore unchanged, so scrolling to the end again can
 	 * retry.
 	 */
 	@Override public void requestFailed(String tag, String msg, String title) {

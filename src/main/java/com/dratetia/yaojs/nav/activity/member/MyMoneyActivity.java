@@ -308,7 +308,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
     {
         TransactionDetail transactionDetail = new TransactionDetail();
         // Page size is sent as a string and must stay 15 to match the short-page check in
-        // onSuccess. The page number in data_sign starts at 1.
+        // requestSuccess. The page number in data_sign starts at 1.
         transactionDetail.setData_number("15");
         transactionDetail.setData_sign(page +"");
         HttpUtils.post(this, getString(R.string.wallet_detailed), transactionDetail, transactionDetail.getClass(), "获取全部列表", this);
