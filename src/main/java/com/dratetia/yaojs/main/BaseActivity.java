@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -139,12 +138,8 @@ public class BaseActivity extends AppCompatActivity {
         robTimeOverListener = listener;
     }
 
-    /** A text button at the right end of the toolbar, added on first use. */
+    /** The toolbar's right text (toolbar_right_text), null when the layout has none. */
     public TextView getToolbarRightText() {
-        if (toolbarRightText == null && toolbar != null) {
-            toolbarRightText = new TextView(this);
-            toolbar.addView(toolbarRightText, new Toolbar.LayoutParams(Gravity.RIGHT));
-        }
         return toolbarRightText;
     }
 
@@ -189,6 +184,8 @@ public class BaseActivity extends AppCompatActivity {
                         .findViewById(R.id.toolbar_progress);
                 toolbarMenu = (ImageButton) toolbar
                         .findViewById(R.id.toolbar_menu);
+                toolbarRightText = (TextView) toolbar
+                        .findViewById(R.id.toolbar_right_text);
                 setSupportActionBar(toolbar);
                 toolbar.setNavigationIcon(R.drawable.bg_back);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
