@@ -123,6 +123,51 @@ public class BaseActivity extends AppCompatActivity {
         return toolbarMenu;
     }
 
+    private TextView toolbarRightText;
+    private MaterialDialog progressDialog;
+    private RobTimeOverListener robTimeOverListener;
+    /** Set when the grab-order state changes while the screen is in front. */
+    public boolean robStatusChanged;
+
+    /** Called when the grab-order countdown ends. */
+    public interface RobTimeOverListener {
+        void onRobTimeOver();
+    }
+
+    public void setRobTimeOverListener(RobTimeOverListener listener) {
+        robTimeOverListener = listener;
+    }
+
+    /** The toolbar's right text (toolbar_right_text), null when the layout has none. */
+    public TextView getToolbarRightText() {
+        return toolbarRightText;
+    }
+
+    /** A waiting dialog held by the screen until dismissProgressDialog. */
+    public void showProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new MaterialDialog.Builder(this).content("请稍候...").progress(true, 0).build();
+        }
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** The quote dialog for a grab-order notice, the same as for a pushed quote. */
+    public void showRobOrder(NoticeEvent event) {
+        pushId.add(event.getMessage());
+        showInputPriceDialog(event.getTitle(), event.getNumber());
+    }
+
+    /** Also works on an instance that was never started (the application context shows it). */
+    public void showToast(int resId) {
+        DialogUtils.showTostshort(MyApplication.getInstance(), MyApplication.getInstance().getString(resId));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,6 +184,8 @@ public class BaseActivity extends AppCompatActivity {
                         .findViewById(R.id.toolbar_progress);
                 toolbarMenu = (ImageButton) toolbar
                         .findViewById(R.id.toolbar_menu);
+                toolbarRightText = (TextView) toolbar
+                        .findViewById(R.id.toolbar_right_text);
                 setSupportActionBar(toolbar);
                 toolbar.setNavigationIcon(R.drawable.bg_back);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
