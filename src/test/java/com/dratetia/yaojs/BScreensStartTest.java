@@ -36,7 +36,7 @@ public class BScreensStartTest {
 
     @Before
     public void logIn() {
-        Fixture.clearToasts();
+        Fixture.reset();
         Remember.putString("user_id", "YS1001");
         Remember.putString("apoState", "1");
         User user = new User();
