@@ -82,6 +82,9 @@ public final class ApiServer {
     /** The pharmacist (by apoCode or phone) as the app's "apothecary" object, or null. */
     public Map<String, String> pharmacist(String apoCodeOrPhone) { return state.pharmacist(apoCodeOrPhone); }
 
+    /** Today's figures of a pharmacist as apo_course replies them (daybookAcount, dayOrders, dayAmount). */
+    public Map<String, Object> todayCourse(String apoCode) { return state.todayCourse(apoCode); }
+
     /** The note of the last sendMessageToMember (quote refusal). */
     public String lastRefusalNote() { return state.lastRefusal(); }
 

@@ -610,6 +610,8 @@ final class State {
         return a == null ? null : apoView(a);
     }
 
+    synchronized Map<String, Object> todayCourse(String apoCode) { return course(apos.get(apoCode)); }
+
     synchronized void review(String apoCode, boolean approve) {
         Map<String, String> a = apos.get(apoCode);
         if (a == null || !"2".equals(a.get("apoState"))) throw new IllegalStateException("not in review: " + apoCode);

@@ -484,9 +484,9 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // 判断被踢掉
-        if (getIntent().getBooleanExtra("conflict", false) && !isConflictDialogShow) {
+        if (intent.getBooleanExtra("conflict", false) && !isConflictDialogShow) {
             showConflictDialog();
-        } else if (getIntent().getBooleanExtra("account_removed", false) && !isAccountRemovedDialogShow) {
+        } else if (intent.getBooleanExtra("account_removed", false) && !isAccountRemovedDialogShow) {
             showAccountRemovedDialog();
         }
     }
@@ -643,7 +643,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
     private void clearExpiredOrders() {
         String theDay = Util.getCurrentDate();
         String oldDay = Remember.getString("theDay", "");
-        if (oldDay.equals("") || oldDay.equals(theDay)) {
+        if (oldDay.equals("")) {
             DataSupport.deleteAll(OrderNew.class);
         } else if (!oldDay.equals("") && !Util.getCurrentDate().equals(oldDay)) {
             List<OrderNew> orderNews = DataSupport.findAll(OrderNew.class);

@@ -87,7 +87,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.insertItems(professionList.size(), professionList);
+                    adapter.insertItems(professions.size(), professionList);
                 }
                 professions.addAll(professionList);
                 // A short page ends paging, a full one moves page on. Example: 15 rows on page 1
@@ -125,10 +125,10 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
 
     /**
      * Called by greenrobot EventBus for posted NoticeEvent objects, matched by the onEvent method
-     * name; only the 刷新skill action is acted on.
+     * name; only the 刷新exam action is acted on.
      */
     public void onEvent(NoticeEvent noticeEvent) {
-        if (noticeEvent.getAction().equals("刷新skill")) {
+        if (noticeEvent.getAction().equals("刷新exam")) {
             page = 1;
             reloadFirstPage();
             EventBus.getDefault().removeStickyEvent(noticeEvent);
@@ -150,8 +150,9 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
             public void requestSuccess(Object object, String tag) {
                 ConsultList consultList = (ConsultList) object;
                 List<ConsultList> professionList = consultList.getConsultList();
-                // Replaces the adapter field with one over the returned list.
+                // Replaces the shown adapter with one over the returned list.
                 adapter = new ProfessionAdapter(getActivity(), professionList);
+                recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
 

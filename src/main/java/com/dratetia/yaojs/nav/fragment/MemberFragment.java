@@ -47,8 +47,6 @@ import java.io.IOException;
  */
 public class MemberFragment extends BaseFragment implements View.OnClickListener {
 
-	private MyMainActivity mainActivity;
-
 	RelativeLayout memberCenterLayout;
 	RelativeLayout myNewLayout;
 	RelativeLayout aboutUsLayout;
@@ -101,8 +99,6 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			getActivity().overridePendingTransition(R.anim.zoom_enter,
 					R.anim.set_out);
 		}
-		mainActivity = new MyMainActivity();
-		new MyMainActivity().showToast(R.string.draw_sucess);
 
 		honourLayout.setOnClickListener(this);
 		memberCenterLayout.setOnClickListener(this);

@@ -15,6 +15,7 @@ class ProfessionFragment$2 implements HttpDoneListener {
         obj = (ConsultList)obj;
         obj = ((ConsultList) (obj)).getConsultList();
         fragment.adapter = new ProfessionAdapter(fragment.getActivity(), ((java.util.List) (obj)));
+        fragment.recyclerView.setAdapter(fragment.adapter);
         fragment.adapter.notifyDataSetChanged();
     }
 

@@ -22,6 +22,7 @@ class ProfessionFragment$5 implements AdapterView.OnItemClickListener {
             fragment.filterButton.setClickable(true);
             // types is the list the popup was built from, so position i indexes it directly.
             fragment.typeCode = ((ConsultType)types.get(i)).getType_code();
+            fragment.page = 1;
             fragment.filterButton.setBackgroundResource(0x7f0200eb);
             fragment.refreshLayout.setRefreshing(true);
             fragment.loadList(fragment.typeCode);

@@ -50,7 +50,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	 * starting at 1.
 	 */
 	boolean loading;
-	private int page = 1;
+	int page = 1;
 
 	int lastPosition = 0;
 	/**
@@ -207,7 +207,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 				recyclerView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} else {// 不是最新的：添加最新的
-				adapter.insertItems(lists.size(), lists);
+				adapter.insertItems(consultList.size(), lists);
 			}
 
 			consultList.addAll(lists);
@@ -271,8 +271,8 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public void onEvent(NoticeEvent event) {
-		// Only the "刷新skill" action resets to page 1 and reloads.
-		if (event.getAction().equals("刷新skill")) {
+		// Only the "刷新profession" action resets to page 1 and reloads.
+		if (event.getAction().equals("刷新profession")) {
 			page = 1;
 			reloadList();
 			EventBus.getDefault().removeStickyEvent(event);

@@ -71,7 +71,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.insertItems(expertListDatas.size(), expertListDatas);
+                    adapter.insertItems(items.size(), expertListDatas);
                 }
                 items.addAll(expertListDatas);
                 if(expertListDatas.size()>0 && expertListDatas.size() < 15){
@@ -123,6 +123,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
                 ConsultList consultLists = (ConsultList)result;
                 List<ConsultList> expertListDatas = consultLists.getConsultList();
                 adapter = new ProfessionAdapter(getActivity(), expertListDatas);
+                recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
             @Override
