@@ -102,6 +102,11 @@ public final class ApiServer {
         return state.postRequest(memName, memAddress, memTelephone, latitude, longitude);
     }
 
+    /** The back office books a deal for the pharmacist, daysAgo days back (note "1" order, "2"/"3" withdrawal, "4"/"5" reward). */
+    public void addDeal(String apoCode, String dealId, String amount, String note, int daysAgo) {
+        state.addDeal(apoCode, dealId, amount, note, daysAgo);
+    }
+
     /** The next rest/ reply, whatever the key, is {rescode, msg}. */
     public void failNext(String rescode, String msg) { state.failNext(null, rescode, msg); }
 

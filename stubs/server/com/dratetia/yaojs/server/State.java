@@ -515,7 +515,7 @@ final class State {
         return items.isEmpty() ? reply("201", "暂无更多") : with(ok(), "dealrecords", items);
     }
 
-    /** Income = notes 1, 4, 5; withdrawals = notes 2, 3. Sent as whole yuan (the app parses ints). */
+    /** Income = notes 1, 4, 5; withdrawals = notes 2, 3. Sent in yuan with cents ("12.5"). */
     private Map<String, Object> purse(Map<String, String> a) {
         BigDecimal in = BigDecimal.ZERO, out = BigDecimal.ZERO;
         for (Map<String, String> d : deals) {
@@ -524,8 +524,8 @@ final class State {
             else in = in.add(dec(d.get("amount")));
         }
         Map<String, String> v = new LinkedHashMap<>();
-        v.put("totalVoucher", in.setScale(0, RoundingMode.DOWN).toPlainString());
-        v.put("balance", in.subtract(out).setScale(0, RoundingMode.DOWN).toPlainString());
+        v.put("totalVoucher", money(in));
+        v.put("balance", money(in.subtract(out)));
         v.put("order_num", String.valueOf(doneOrders(a)));
         v.put("totalMemberNum", String.valueOf(customersOf(a).size()));
         return with(ok(), "apoPurse", v);
@@ -648,6 +648,16 @@ final class State {
         r.put("state", "open");
         requests.put(r.get("pushId"), r);
         return r.get("pushId");
+    }
+
+    synchronized void addDeal(String apoCode, String dealId, String amount, String note, int daysAgo) {
+        Map<String, String> d = new LinkedHashMap<>();
+        d.put("apoCode", apoCode);
+        d.put("dealId", dealId);
+        d.put("amount", amount);
+        d.put("note", note);
+        d.put("time", String.valueOf(System.currentTimeMillis() - daysAgo * 86400000L));
+        deals.add(d);
     }
 
     synchronized void failNext(String key, String rescode, String msg) { failures.put(key == null ? "" : key, new String[]{rescode, msg}); }

@@ -56,12 +56,11 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 		ButterKnife.inject(this);
 		setToolbarTitle(R.string.title_honour_list);
 
-		// The "rating" extra must be a whole-number string, because it is parsed right after being
-		// shown as text.
+		// The "rating" extra is the profile's star string; unset shows as 5, as on the member tab.
 		String rating = getIntent().getStringExtra("rating");
+		if (rating == null || "".equals(rating)) rating = "5";
 		ratingCountTv.setText(rating + "分");
-		int ratingCount = Integer.parseInt(rating);
-		totalRatingBar.setRating(ratingCount);
+		totalRatingBar.setRating(Float.parseFloat(rating));
 
 		recyclerView.setVerticalScrollBarEnabled(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -98,9 +97,9 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 			ApoCommentList apoCommentList = (ApoCommentList) result;
 			commentTimesTv.setText("(" + apoCommentList.getTotal_data_number() + "次评价)");
 			List<ApoCommentList> lists = apoCommentList.getApoCommentList();
-			// A null list means no data. The first page shows the empty layout; later pages only
-			// show a toast.
-			if (lists == null) {
+			// A null or empty list means no data. The first page shows the empty layout; later pages
+			// only show a toast.
+			if (lists == null || lists.isEmpty()) {
 				hasMore = false;
 				if (page != 1) {
 					DialogUtils.showTostshort(this, "暂无更多");

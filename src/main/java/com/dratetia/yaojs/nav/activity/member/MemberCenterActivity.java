@@ -135,7 +135,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     public void requestSuccess(Object object, String action) {
         hideProgress();
         submitBtn.setClickable(true);
-        // LoginActivity clears the stored session when it opens.
+        SettingActivity.clearUserData(this);
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

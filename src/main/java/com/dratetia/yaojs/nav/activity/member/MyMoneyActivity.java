@@ -55,8 +55,8 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
      */
     boolean hasMore;
     /**
-     * Set before a page request so that later idle events cannot start a second one. Only the list
-     * success callback resets it.
+     * Set before a page request so that later idle events cannot start a second one. The list
+     * success and failure callbacks reset it.
      */
     boolean loading;
     /**
@@ -173,16 +173,15 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
 
             //动画显示金额
             String total = apoPurse.getTotalVoucher();
-            // A null or empty amount animates to 0. Values must be plain integer strings, because
-            // Integer.parseInt throws on "12.50". Example: "350" counts from 0 to 350 over one
-            // second.
+            // A null or empty amount animates to 0. Amounts are yuan with cents: "12.5" counts from
+            // 0 to 12.50 over one second.
             String priceTemp = apoPurse.getTotalVoucher()==null|| (apoPurse.getTotalVoucher().equals(""))?"0":total;
-            ValueAnimator voucherAnimator = ValueAnimator.ofInt(0, Integer.parseInt(priceTemp));
+            ValueAnimator voucherAnimator = ValueAnimator.ofFloat(0, Float.parseFloat(priceTemp));
             voucherAnimator.setDuration( 1000 );
             voucherAnimator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate( ValueAnimator va ) {
-                    voucherText.setText(va.getAnimatedValue() + "");
+                    voucherText.setText(String.format("%.2f", va.getAnimatedValue()));
                 }
             } );
             voucherAnimator.ofInt();
@@ -190,12 +189,12 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
 
             String balance = apoPurse.getBalance();
             priceTemp = balance==null|| (balance.equals(""))?"0":balance;
-            ValueAnimator balanceAnimator = ValueAnimator.ofInt(0, Integer.parseInt(priceTemp));
+            ValueAnimator balanceAnimator = ValueAnimator.ofFloat(0, Float.parseFloat(priceTemp));
             balanceAnimator.setDuration( 1000 );
             balanceAnimator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate( ValueAnimator va ) {
-                    balanceText.setText(va.getAnimatedValue() + "");
+                    balanceText.setText(String.format("%.2f", va.getAnimatedValue()));
                 }
             } );
             balanceAnimator.ofInt();
@@ -292,6 +291,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
             DialogUtils.showTostshort(this, msg);
         }
         else if("获取全部列表".equals(tag)){
+            loading = false;
             DialogUtils.showTostshort(MyMoneyActivity.this,msg);
         }
     }

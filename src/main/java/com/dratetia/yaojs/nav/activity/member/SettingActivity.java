@@ -76,9 +76,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         if (user != null) {
             phone = user.getApoTelephone();
-            if (!"".equals(phone)) {
-                // Needs at least 11 characters: it keeps the first 3 and characters 8 to 11.
-                // Example: "12345678901" becomes "123****8901".
+            if (phone != null && phone.length() == 11) {
+                // Keeps the first 3 and characters 8 to 11: "12345678901" becomes "123****8901".
                 String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
                 member_cente_phone_tv.setText(maskedPhone);
             } else {
@@ -136,8 +135,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                     // Order on success: local data is cleared, the chat
                                                     // session is ended, and the login screen is started
                                                     // as a new task. Only then are every tracked
-                                                    // activity and the main screen finished.
+                                                    // activity and the main screen (if it ran) finished.
                                                     outLoginBtn.setClickable(true);
+                                                    dismissProgressDialog();
                                                     SettingActivity.clearUserData(SettingActivity.this);
                                                     EMChatManager.getInstance().logout();
                                                     //进入到登录页面,并且清空其他的Activity
@@ -145,7 +145,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     startActivity(intent);
                                                     ActivityManager.finishAllActivity();
-                                                    MyMainActivity.getInstance().finish();
+                                                    if (MyMainActivity.getInstance() != null) {
+                                                        MyMainActivity.getInstance().finish();
+                                                    }
 
                                                 }
 
