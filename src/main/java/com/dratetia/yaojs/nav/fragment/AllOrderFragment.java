@@ -142,7 +142,7 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
         order.setData_sign(page + "");
         order.setData_number("15");
         order.setUser_id(Remember.getString("user_id", ""));
-        HttpUtils.post(context, getString(R.string.member_order), order, DisMemberOrder.class, "我的订单", this);
+        HttpUtils.post(context, getString(R.string.apo_orders), order, DisMemberOrder.class, "我的订单", this);
     }
 
     @Override

@@ -156,15 +156,8 @@ public class OrderFragment extends BaseFragment implements PullRefreshLayout.OnR
                 ++page;
             }
         } else {
-            // An empty list in a successful response also ends paging. The no-data view is shown
-            // only past page 1 here.
-            isHasMore = false;
-            if (page != 1) {
-                DialogUtils.showTostshort(getActivity(), "暂无更多");
-
-                noDataLayout.setVisibility(View.VISIBLE);
-
-            }
+            // An empty list in a successful response is handled as an empty reply.
+            requestEmpty("", action);
         }
     }
 

@@ -148,11 +148,11 @@ public class RobOrderFragment extends BaseFragment implements HttpDoneListener, 
             @Override
             public void onClick(View arg0) {
 
-                dialog.dismiss();
                 String totalPrice = totalTv.getText().toString().trim();
                 if (totalPrice.equals("")) {
                     totalTv.setError("");
                 } else {
+                    dialog.dismiss();
                     float price = Float.parseFloat(totalPrice);
                     // Rounds to two decimals, so 12.345 becomes 1235 / 100 = 12.35. price+""
                     // prints a float, so input 5 is sent as "5.0".
@@ -216,7 +216,7 @@ public class RobOrderFragment extends BaseFragment implements HttpDoneListener, 
     private void getAddPrice(String totalPrice) {
         QuotedPrice quotedPrice = new QuotedPrice();
         quotedPrice.setUser_id(Remember.getString("user_id",""));
-        quotedPrice.setPushId(Remember.getString("callPushId",""));
+        quotedPrice.setPushId(disMemberOrderList.get(Remember.getInt("position", 0)).getPushId());
         quotedPrice.setType("1");
         quotedPrice.setQuotePrice(totalPrice);
         // requestSuccess has no branch for this action, so only failures and empty replies reach

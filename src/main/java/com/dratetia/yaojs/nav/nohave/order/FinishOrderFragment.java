@@ -58,12 +58,12 @@ public class FinishOrderFragment extends BaseFragment implements PullRefreshLayo
                 super.onScrollStateChanged(recyclerView, newState);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Loads the next page only when the list has stopped scrolling, no request is in
-                // flight, and the last item is the first visible one. Example: 15 items with first
-                // visible position 14.
-                if (!isLoading && isHasMore && mAdapter.getItemCount() == firstVisibleItem + 1) {
+                // flight, and the last item is visible. Example: 15 items with last visible
+                // position 14.
+                if (!isLoading && isHasMore && mAdapter.getItemCount() == lastVisibleItem + 1) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Set before the request so repeated idle events do not send the same page
                         // again. Each response callback clears it.

@@ -58,12 +58,11 @@ public class ServiceOrderFragment extends BaseFragment implements PullRefreshLay
                 super.onScrollStateChanged(recyclerView, newState);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Loads the next page only when scrolling has stopped, nothing is loading, and the
-                // last item is the first visible one. Example: 15 items with first visible
-                // position 14.
-                if (!isLoading && isHasMore && mAdapter.getItemCount() == firstVisibleItem + 1) {
+                // last item is visible. Example: 15 items with last visible position 14.
+                if (!isLoading && isHasMore && mAdapter.getItemCount() == lastVisibleItem + 1) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // Set before the request so further idle events cannot send the same page
                         // twice. Every response callback clears it.
