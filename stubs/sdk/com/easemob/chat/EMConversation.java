@@ -56,7 +56,7 @@ public class EMConversation {
     }
 
     /** Appends a message without touching the unread count. */
-    public synchronized void addMessage(EMMessage message) {
+    synchronized void addMessage(EMMessage message) {
         messages.add(message);
     }
 

@@ -20,23 +20,11 @@ public class ChatUser extends EMContact {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getHeader() {
         return header;
     }
 
-    public void setHeader(String header) {
-        this.header = header;
-    }
-
     public int getUnreadMsgCount() {
         return unreadMsgCount;
-    }
-
-    public void setUnreadMsgCount(int unreadMsgCount) {
-        this.unreadMsgCount = unreadMsgCount;
     }
 }
