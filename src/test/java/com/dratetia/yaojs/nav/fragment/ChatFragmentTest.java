@@ -24,10 +24,12 @@ import com.dratetia.yaojs.nav.MyMainActivity;
 import com.dratetia.yaojs.nav.activity.chat.ChatActivity;
 import com.dratetia.yaojs.nav.activity.member.MyCustomersActivity;
 import com.dratetia.yaojs.utils.ACache;
+import com.dratetia.yaojs.utils.HttpUtils;
 import com.dratetia.yaojs.utils.Remember;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The chat tab of MyMainActivity, logged in as YS1001 (customers M001 老客户, M002 周女士, M003 吴先生). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +74,14 @@ public class ChatFragmentTest {
         main = Robolectric.buildActivity(MyMainActivity.class).setup();
     }
 
+    /** Lets the replies still on their way reach the tab before the screen goes. */
     @After
-    public void close() {
+    public void close() throws ReflectiveOperationException {
+        Field client = HttpUtils.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        await(() -> pool.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         main.pause().stop().destroy();
     }
 
