@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dratetia.yaojs.Fixture;
 import com.dratetia.yaojs.R;
+import com.dratetia.yaojs.nav.nohave.order.OwnPharmacist;
 import com.dratetia.yaojs.adapter.DisMemberListAdapter;
 import com.dratetia.yaojs.adapter.OrderAdapter;
 import com.dratetia.yaojs.bean.CancleCause;
@@ -32,8 +33,6 @@ import com.dratetia.yaojs.nav.activity.order.OrderDetailsFinishActivity;
 import com.dratetia.yaojs.nav.activity.order.OrderDetailsServiceActivity;
 import com.dratetia.yaojs.nav.activity.order.OrderDetailsWaitActivity;
 import com.dratetia.yaojs.utils.Remember;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 /** The home screen as a login leaves it (user YS1001, approved, push on), against the stand-in server. */
@@ -309,7 +303,7 @@ public class MainActivityTest {
 
     @Test
     public void myOrdersPageOnScrollUntilAShortPageAndAFailedPageCanBeRetried() throws Exception {
-        Remember.putString("user_id", pharmacistWithOrders("13812340001", 16));
+        Remember.putString("user_id", OwnPharmacist.withOrders("13812340001", 0, 0, 0, 16));
         open();
         awaitRows(OrderAdapter.class, 15);
         SERVER.failNext("get_apodisList", "500", "服务器繁忙");
@@ -349,38 +343,5 @@ public class MainActivityTest {
         reasons.getActionButton(DialogAction.POSITIVE).performClick();
         awaitShown("取消报价成功");
         assertEquals("药品缺货", SERVER.lastRefusalNote());
-    }
-
-    /**
-     * A pharmacist who signs up on this phone at a store that approves at once, and has n orders
-     * behind him: quotes the member cancelled.
-     */
-    private static String pharmacistWithOrders(String phone, int n) throws Exception {
-        call("get_register", "phone_number", phone, "phone_use", "1");
-        String id = call("login", "phone_number", phone, "new_val_number", SERVER.lastCode(phone))
-                .getAsJsonObject("apothecary").get("apoCode").getAsString();
-        call("get_perfectApo", "user_id", id, "phyCode", "100002");
-        String pushId = SERVER.postRequest("鲁先生", "成都市锦江区春熙路1号", "13900000036", "30.6580", "104.0810");
-        for (int i = 0; i < n; i++) {
-            String no = call("get_addDisOrder", "user_id", id, "pushId", pushId, "type", "0", "quotePrice", "10")
-                    .get("order_no").getAsString();
-            call("get_operateOrder", "user_id", id, "order_no", no, "order_state", "4", "note", "用户要求取消");
-        }
-        return id;
-    }
-
-    private static JsonObject call(String key, String... params) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(SERVER.baseUrl() + "rest/1.0/apothecary/" + key).openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        try (Reader reply = new InputStreamReader(http.getInputStream(), "UTF-8")) {
-            JsonObject json = JsonParser.parseReader(reply).getAsJsonObject();
-            assertEquals(key, "200", json.get("rescode").getAsString());
-            return json;
-        }
     }
 }
