@@ -46,6 +46,8 @@ public class MyCustomersActivityTest {
         Intent info = shadowOf(customers).getNextStartedActivity();
         assertEquals(CustomerInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("M001", ((CollectMembers) info.getSerializableExtra("customer")).getMemberId());
+        CustomerInfoActivity shown = Robolectric.buildActivity(CustomerInfoActivity.class, info).setup().get();
+        assertEquals("老客户", ((TextView) shown.findViewById(R.id.customer_info_name)).getText().toString());
 
         // back on the list: fetched again, each customer still stored once
         RecyclerView.Adapter<?> before = list.getAdapter();
