@@ -254,24 +254,12 @@ public class User extends Ancestor implements Serializable {
 		return order_num;
 	}
 
-	public void setOrder_num(String order_num) {
-		this.order_num = order_num;
-	}
-
 	public String getGoodComment() {
 		return goodComment;
 	}
 
-	public void setGoodComment(String goodComment) {
-		this.goodComment = goodComment;
-	}
-
 	public String getTotalMemberNum() {
 		return totalMemberNum;
-	}
-
-	public void setTotalMemberNum(String totalMemberNum) {
-		this.totalMemberNum = totalMemberNum;
 	}
 
 	public String getSign() {
