@@ -52,7 +52,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeSet;
 
 /** The other-version main screen, started logged in as YS1001 (13800000001). */
 @RunWith(RobolectricTestRunner.class)
@@ -232,9 +234,28 @@ public class MyMainActivityTest {
         awaitRows(R.id.profession_recycler, 15);
         scrollToEnd(profession);
         awaitRows(R.id.profession_recycler, 17);
-        // Coming back to the tab reloads the first page on screen.
+        // Coming back to the tab reloads the first page on screen; paging goes on from there.
         main.myMainTab.getTabAt(0).select();
         showInformation(R.id.profession_recycler, 15);
+        scrollToEnd(profession);
+        awaitRows(R.id.profession_recycler, 17);
+    }
+
+    @Test
+    public void theGuideOpensOnTheFirstStartOnlyForHomeAndMemberTab() {
+        for (String guides : new String[]{"[0, 3]", "[]"}) {
+            start();
+            main.myMainTab.getTabAt(3).select();
+            Fixture.await(() -> true);
+            Set<String> types = new TreeSet<>();
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (GuidActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    types.add(next.getStringExtra("type"));
+                    Robolectric.buildActivity(GuidActivity.class, next).setup();
+                }
+            }
+            assertEquals(guides, types.toString());
+        }
     }
 
     @Test

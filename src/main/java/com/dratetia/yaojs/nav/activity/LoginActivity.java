@@ -84,9 +84,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 	@Override
 	public void requestFailed(String code, String message, String itf) {
-		// Code "-5" only shows a toast, so the submit button stays unclickable and any running
-		// countdown keeps going.
+		// Code "-5" frees the submit button; any running countdown keeps going.
 		if (code.equals("-5")) {
+			btnSubmit.setClickable(true);
 			DialogUtils.showTostshort(this, "当前网络不可用");
 		} else {
 			btnSubmit.setClickable(true);

@@ -424,12 +424,13 @@ public class MainActivity extends BaseActivity implements PullRefreshLayout.OnRe
 
     @Override
     public void requestFailed(String failedCode, String failedMessage, String action) {
-        // "-5" is tested before the action, so it takes precedence over every per-action branch.
+        // "-5" shows network unavailable, then releases what the action's own branch releases.
         if (failedCode.equals("-5")) {
             hideProgress();
             showMenu();
-            DialogUtils.showTostshort(this, "当前网络不可用");
-        } else if (action.equals("用户配送需求列表")) {
+            failedMessage = "当前网络不可用";
+        }
+        if (action.equals("用户配送需求列表")) {
             pullRefreshLayout.setRefreshing(false);
             DialogUtils.showTostshort(this, failedMessage);
         } else if (action.equals("报价")) {

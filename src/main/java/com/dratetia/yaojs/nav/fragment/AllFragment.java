@@ -189,6 +189,8 @@ public class AllFragment extends BaseFragment implements
     public void requestFailed(String json, String message, String tag) {
         if ("获取全部列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
+            loading = false;
+            DialogUtils.showTostshort(getActivity(), message);
         }
     }
 

@@ -44,7 +44,7 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
     private String currentDate;
     /**
      * hasMore is set only after a response, true when a full page of 15 came back; loading stays
-     * true from a scroll-triggered request until requestSuccess, so repeated idle scrolls do not
+     * true from a scroll-triggered request until its reply, so repeated idle scrolls do not
      * request the same page twice.
      */
     boolean hasMore, loading;
@@ -121,6 +121,8 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
         // Matches on tag2, not tag, and clears the spinner whatever the outcome.
         if ("获取当日列表".equals(tag2)) {
             refreshLayout.setRefreshing(false);
+            loading = false;
+            DialogUtils.showTostshort(getActivity(), msg);
         }
     }
 

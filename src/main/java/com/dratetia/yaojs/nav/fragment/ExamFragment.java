@@ -136,9 +136,8 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
     }
 
     /**
-     * Always requests page 1, whatever page holds. It uses its own listener, so although it shares
-     * the 专业列表 tag, the fragment's requestSuccess never runs and hasMore, loading, professions and
-     * emptyView stay as they were.
+     * Always requests page 1, whatever page holds. Its own listener hands a reply to the fragment's
+     * requestSuccess, which resets paging; empty and failed replies are ignored.
      */
     public void reloadFirstPage() {
         ConsultList consultList = new ConsultList();
@@ -148,12 +147,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
         HttpUtils.post(getActivity(), getString(R.string.API_consultList), consultList, ConsultList.class, "专业列表", new HttpDoneListener() {
             @Override
             public void requestSuccess(Object object, String tag) {
-                ConsultList consultList = (ConsultList) object;
-                List<ConsultList> professionList = consultList.getConsultList();
-                // Replaces the shown adapter with one over the returned list.
-                adapter = new ProfessionAdapter(getActivity(), professionList);
-                recyclerView.setAdapter(adapter);
-                adapter.notifyDataSetChanged();
+                ExamFragment.this.requestSuccess(object, tag);
             }
 
             @Override

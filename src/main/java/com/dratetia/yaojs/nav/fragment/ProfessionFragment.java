@@ -254,8 +254,8 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Always fetches page 1 with the current filter and reports to a separate listener instead of
-	 * this fragment.
+	 * Always fetches page 1 with the current filter and reports to a separate listener, which hands
+	 * a reply on to this fragment.
 	 */
 	public void reloadList() {
 		ConsultList consultList1 = new ConsultList();

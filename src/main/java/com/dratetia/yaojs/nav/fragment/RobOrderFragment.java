@@ -258,6 +258,7 @@ public class RobOrderFragment extends BaseFragment implements HttpDoneListener, 
             noOrderLayout.setVisibility(View.VISIBLE);
         }
         orderPullRefreshLayout.setRefreshing(false);
+        isLoading = false;
     }
 
     @Override

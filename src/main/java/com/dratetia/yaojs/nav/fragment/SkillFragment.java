@@ -120,11 +120,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
         HttpUtils.post(getActivity(), getString(R.string.url_article), mConsultList, ConsultList.class, "专业列表", new HttpDoneListener() {
             @Override
             public void requestSuccess(Object result, String module) {
-                ConsultList consultLists = (ConsultList)result;
-                List<ConsultList> expertListDatas = consultLists.getConsultList();
-                adapter = new ProfessionAdapter(getActivity(), expertListDatas);
-                recyclerView.setAdapter(adapter);
-                adapter.notifyDataSetChanged();
+                SkillFragment.this.requestSuccess(result, module);
             }
             @Override
             public void requestEmpty(String error, String module) {

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -96,6 +99,23 @@ public class LoginActivityTest {
         awaitShown("验证码错误");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.findViewById(R.id.login_submit).isClickable());
+    }
+
+    @Test
+    public void withoutNetworkLoginWorksOnceTheNetworkIsBack() {
+        phone().setText("13800000001");
+        codeButton().performClick();
+        await(() -> SERVER.lastCode("13800000001") != null);
+        ((EditText) activity.findViewById(R.id.login_code)).setText(SERVER.lastCode("13800000001"));
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.login_submit).performClick();
+        awaitShown("当前网络不可用");
+        assertTrue(activity.findViewById(R.id.login_submit).isClickable());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        activity.findViewById(R.id.login_submit).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
     @Test

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -112,9 +115,26 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
     }
 
+    private SwipeRefreshLayout pullLayout() {
+        return (SwipeRefreshLayout) activity.findViewById(R.id.main_pullRefreshLayout);
+    }
+
+    /** The pull gesture: the spinner turns, then the listener runs. */
     private void pull() {
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) activity.findViewById(R.id.main_pullRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        pullLayout().setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pullLayout(), "mListener")).onRefresh();
+    }
+
+    private NetworkInfo network;
+
+    private void offline() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    private void online() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
 
     /** The list comes to rest after a scroll. */
@@ -166,7 +186,7 @@ public class MainActivityTest {
         RecyclerView.Adapter<?> first = list().getAdapter();
         pull();
         await(() -> list().getAdapter() != first && list().getAdapter().getItemCount() >= 9);
-        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.main_pullRefreshLayout)).isRefreshing());
+        assertFalse(pullLayout().isRefreshing());
 
         for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
             View row = row(i);
@@ -222,6 +242,10 @@ public class MainActivityTest {
         assertEquals("请输入订单总价", price.getError().toString());
 
         price.setText("18.5");
+        offline();
+        ok.performClick();
+        assertTrue(ok.isClickable());   // no network: the quote can be sent again
+        online();
         ok.performClick();
         assertFalse(ok.isClickable());   // a second tap sends no second quote
         awaitShown("报价成功");
@@ -238,6 +262,10 @@ public class MainActivityTest {
         grab("曹女士", "13900000034");
         View quote = quoteDialogAfterTheCall("曹女士");
         MaterialDialog quoteDialog = dialog();
+        offline();
+        quote.findViewById(R.id.dialog_price_cancle).performClick();
+        assertTrue(quote.findViewById(R.id.dialog_price_cancle).isClickable());
+        online();
         quote.findViewById(R.id.dialog_price_cancle).performClick();
         await(() -> dialog() != quoteDialog);
         MaterialDialog reasons = dialog();
@@ -251,6 +279,10 @@ public class MainActivityTest {
         EditText other = (EditText) reasons.getCustomView().findViewById(R.id.item_cancle_cause_edittext);
         assertEquals(View.VISIBLE, other.getVisibility());
         other.setText("顾客要去医院");
+        offline();
+        reasons.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(reasons.getActionButton(DialogAction.POSITIVE).isClickable());
+        online();
         reasons.getActionButton(DialogAction.POSITIVE).performClick();
         awaitShown("取消报价成功");
         assertEquals("顾客要去医院", SERVER.lastRefusalNote());
@@ -306,6 +338,10 @@ public class MainActivityTest {
         Remember.putString("user_id", OwnPharmacist.withOrders("13812340001", 0, 0, 0, 16));
         open();
         awaitRows(OrderAdapter.class, 15);
+        offline();
+        scrollStops();
+        awaitShown("当前网络不可用");
+        online();
         SERVER.failNext("get_apodisList", "500", "服务器繁忙");
         scrollStops();
         awaitShown("服务器繁忙");
@@ -318,6 +354,9 @@ public class MainActivityTest {
         }
         assertFalse(Fixture.shownTexts().contains("暂无更多订单"));
         assertEquals(16, list().getAdapter().getItemCount());
+        offline();
+        pull();
+        assertFalse(pullLayout().isRefreshing());
     }
 
     @Test

@@ -164,7 +164,8 @@ public class ChatFragmentTest {
         assertTrue(intent.getBooleanExtra("isCollect", false));
         assertEquals("刘先生", ((CollectMembers) intent.getSerializableExtra("customer")).getMemName());
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ActivityController<ChatActivity> open = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = open.get();
         assertTrue(Fixture.shownTexts().contains("老客户"));
         ((EditText) chat.findViewById(R.id.chat_input)).setText("请按时服药");
         chat.findViewById(R.id.chat_send).performClick();
@@ -174,6 +175,11 @@ public class ChatFragmentTest {
         EMMessage sent = EMChatManager.getInstance().getAllConversations().get("M001").getLastMessage();
         assertEquals("请按时服药", ((TextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, sent.status);
+        // While open, the customer's new message shows last.
+        receive("M001", "好的");
+        await(() -> messages.getAdapter().getCount() == 3);
+        assertEquals("好的", messages.getAdapter().getItem(2));
+        open.pause();
     }
 
     private void longPressAndPick(int row, int item) {

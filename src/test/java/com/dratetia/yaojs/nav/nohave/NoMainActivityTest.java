@@ -112,6 +112,23 @@ public class NoMainActivityTest {
     }
 
     @Test
+    public void aGrabPageThatFailedLoadsOnTheNextScroll() {
+        for (int i = 0; i < 16; i++) {
+            SERVER.postRequest("韩女士" + i, "成都市锦江区红星路二段" + i + "号", "1391200000" + (i % 10), "30.6600", "104.0820");
+        }
+        start();
+        RecyclerView requests = list(R.id.nav_homepage_order_recycler_view);
+        await(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 15);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.OnScrollListener scroll = ReflectionHelpers.getField(requests, "mScrollListener");
+        SERVER.failNext("get_disList", "500", "服务器繁忙");
+        scroll.onScrollStateChanged(requests, RecyclerView.SCROLL_STATE_IDLE);
+        awaitShown("服务器繁忙");
+        scroll.onScrollStateChanged(requests, RecyclerView.SCROLL_STATE_IDLE);
+        await(() -> requests.getAdapter().getItemCount() > 15);
+    }
+
+    @Test
     public void theMyOrdersTabListsMyOrdersOpensThemAndShowsAnEmptyPage() {
         start();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.nav_main_tab);

@@ -13,6 +13,8 @@ import com.dratetia.yaojs.bean.CollectMembers;
 import com.dratetia.yaojs.main.BaseActivity;
 import com.dratetia.yaojs.utils.DialogUtils;
 import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -25,7 +27,7 @@ import java.util.List;
  * The chat with one member (extra "userId"; "customer" is the stored CollectMembers when there is
  * one): the conversation's messages, newest last, and a text box that sends a text message.
  */
-public class ChatActivity extends BaseActivity {
+public class ChatActivity extends BaseActivity implements EMEventListener {
 
     private String userId;
     private ListView messageList;
@@ -61,6 +63,31 @@ public class ChatActivity extends BaseActivity {
             }
         });
         loadMessages();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // While in front, a new message of this conversation shows at once.
+        EMChatManager.getInstance().registerEventListener(this,
+                new EMNotifierEvent.Event[]{EMNotifierEvent.Event.EventNewMessage});
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EMChatManager.getInstance().unregisterEventListener(this);
+    }
+
+    @Override
+    public void onEvent(EMNotifierEvent event) {
+        if (userId.equals(((EMMessage) event.getData()).getFrom())) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    loadMessages();
+                }
+            });
+        }
     }
 
     private void loadMessages() {

@@ -305,6 +305,7 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
                 super.onPositive(dialog);
                 dialog.dismiss();
                 if(cancleLayout.getVisibility()==View.VISIBLE){
+                    isAuditting=false;
                     cancleLayout.setVisibility(View.GONE);
                     submitLayout.setVisibility(View.VISIBLE);
                     submitBtn.setClickable(true);

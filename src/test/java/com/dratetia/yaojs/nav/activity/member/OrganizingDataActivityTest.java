@@ -251,6 +251,9 @@ public class OrganizingDataActivityTest {
         click("确定");
         assertTrue(onForm());
         assertTrue(menuShown());
+        submit("李红", "100001", "仁和大药房(春熙路店)");
+        await(this::onReviewPanel);
+        assertEquals("100001", SERVER.pharmacist("YS1002").get("phyCode"));
 
         push("401");
         assertEquals(MainActivity.class.getName(), startedScreen());

@@ -2,6 +2,7 @@ package com.dratetia.yaojs.nav.activity.member;
 
 import static com.dratetia.yaojs.Fixture.SERVER;
 import static com.dratetia.yaojs.Fixture.await;
+import static com.dratetia.yaojs.Fixture.awaitShown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransDetailActivityTest {
@@ -63,5 +67,32 @@ public class TransDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = (WebView) detail.sttFragment.getView().findViewById(R.id.webview_stt);
         assertEquals(Contents.BASEURL + "web/stats.html?user_id=" + code, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageOfAllRecordsThatFailedLoadsOnTheNextScroll() {
+        Fixture.logIn("13910100202");
+        String code = Remember.getString("user_id", "");
+        for (int i = 0; i < 16; i++) {
+            SERVER.addDeal(code, "NO92" + i, "2", "1", 1);
+        }
+        TransDetailActivity detail = Robolectric.buildActivity(TransDetailActivity.class).setup().get();
+        ((TabLayout) detail.findViewById(R.id.detail_tab)).getTabAt(1).select();
+        RecyclerView all = (RecyclerView) detail.allFragment.getView().findViewById(R.id.recycle_view);
+        await(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 15);
+        all.scrollToPosition(14);
+        shadowOf(Looper.getMainLooper()).idle();
+        SERVER.failNext("wallet_detailed", "500", "服务器繁忙");
+        scrollStops(all);
+        awaitShown("服务器繁忙");
+        scrollStops(all);
+        await(() -> all.getAdapter().getItemCount() == 16);
+    }
+
+    private static void scrollStops(RecyclerView list) {
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(list, "mScrollListeners");
+        for (RecyclerView.OnScrollListener listener : listeners) {
+            listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        }
     }
 }
