@@ -1,5 +1,6 @@
 package com.dratetia.yaojs.nav.activity.member;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -129,6 +130,13 @@ public class EditStoreActivity extends BaseActivity implements View.OnClickListe
                             public void onNegative(MaterialDialog dialog) {
                                 super.onNegative(dialog);
                                 dialog.dismiss();
+                                editStortSubmit.setClickable(true);
+                            }
+                        });
+                        // Back or a tap outside closes the dialog without either button.
+                        mMaterialDialog.cancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
                                 editStortSubmit.setClickable(true);
                             }
                         });

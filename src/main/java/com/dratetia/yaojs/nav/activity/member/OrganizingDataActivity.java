@@ -342,10 +342,11 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
             }
         } else {
             if(action.equals("获取绑定药店信息")){
-                // The error sits on the store code box, and the button and the account menu come
-                // back so the user can correct the code and resubmit.
+                // The error sits on the store code box, and the button, the account menu and the
+                // review panel's refresh come back so the user can correct the code and resubmit.
                 drugStoreNoEdit.setError(failedMessage);
                 showMenu();
+                showRefresh();
                 submitBtn.setClickable(true);
                 submitBtn.setBackground(getResources().getDrawable(R.drawable.bg_button));
             }else if(action.equals("取消审核")){
@@ -476,6 +477,7 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
         if(action.equals("获取绑定药店信息")){
             hideProgress();
             showMenu();
+            showRefresh();
             drugStoreNoEdit.setError("请输入正确的药店编码");
             submitBtn.setClickable(true);
             submitBtn.setBackground(getResources().getDrawable(R.drawable.bg_button));

@@ -78,8 +78,8 @@ public class QRCodeActivity extends BaseActivity implements HttpDoneListener  {
 		qrUserName = (TextView)findViewById(R.id.qr_user_name);
 		qrStoreName = (TextView)findViewById(R.id.qr_store_name);
 		qr_apo_code = (TextView)findViewById(R.id.qr_apo_code);
-		// With no cached user, nothing is filled in, no code is requested and the page is not
-		// added to ActivityManager.
+		// With no cached user, nothing is filled in, no code is requested, the refresh button is
+		// hidden and the page is not added to ActivityManager.
 		User user = (User) ACache.get(this).getAsObject("user");
 		if (user != null){
 			qrUserName.setText(user.getApoName());
@@ -109,15 +109,14 @@ public class QRCodeActivity extends BaseActivity implements HttpDoneListener  {
 			}
 			// Registered only when a user exists, but onDestroy always removes the page.
 			ActivityManager.addActivity(this);
+		}else {
+			hideMenu();
 		}
 
 	}
 
 	// 获取二维码
 	private void getQR() {
-		// Saved before the request is sent, so it records the user asked for even if the request
-		// fails.
-		Remember.putString("qr_apoCode", apoCode);
 		showProgress();
         hideMenu();
 		QRRequest qrRequest = new QRRequest();
@@ -152,6 +151,8 @@ public class QRCodeActivity extends BaseActivity implements HttpDoneListener  {
 			 * 保存二维码链接和到期时间
 			 */
 			Remember.putString("qr_url",contentString);
+			// Saved with the URL, so a failed request leaves the earlier user's code unmatched.
+			Remember.putString("qr_apoCode", apoCode);
 			// Stores the expiry date, two days ahead (see getTheDayData), not today's date.
 			Remember.putString("qr_url_time", getTheDayData());
 			creatQR(contentString);

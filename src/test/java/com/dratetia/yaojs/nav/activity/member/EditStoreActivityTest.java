@@ -6,13 +6,16 @@ import static com.dratetia.yaojs.Fixture.awaitShown;
 import static com.dratetia.yaojs.nav.activity.MemberActivityTest.click;
 import static com.dratetia.yaojs.nav.activity.MemberActivityTest.openMember;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,6 +67,11 @@ public class EditStoreActivityTest {
         assertEquals("仁和大药房(天府广场店)", ((TextView) store.findViewById(R.id.edit_store_old_name)).getText().toString());
         store.findViewById(R.id.edit_stort_submit).performClick();
         awaitShown("绑定之后需要重新登录审核");
+        Dialog closed = ShadowDialog.getLatestDialog();
+        closed.cancel();   // back: neither button, and 提交 opens the dialog again
+        shadowOf(Looper.getMainLooper()).idle();
+        store.findViewById(R.id.edit_stort_submit).performClick();
+        assertNotSame(closed, ShadowDialog.getLatestDialog());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> shadowOf(store).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import com.baoyz.widget.PullRefreshLayout;
 import com.dratetia.yaojs.Fixture;
 import com.dratetia.yaojs.R;
+import com.dratetia.yaojs.nav.nohave.order.OwnPharmacist;
 import com.dratetia.yaojs.nav.activity.order.OrderDetailsFinishActivity;
 import com.dratetia.yaojs.nav.activity.order.OrderDetailsServiceActivity;
 import com.dratetia.yaojs.nav.activity.order.OrderDetailsWaitActivity;
@@ -90,5 +91,18 @@ public class MyOrderListActivityTest {
         awaitShown("暂无订单");
         none.onRefresh();
         await(() -> !((PullRefreshLayout) none.findViewById(R.id.my_order_pullRefreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void aPageThatFailedLoadsOnTheNextScroll() throws Exception {
+        OwnPharmacist.withOrders("13812340021", 0, 0, 0, 16);
+        MyOrderListActivity orders = openOrders("13812340021");
+        OwnPharmacist.awaitRows(list(orders), 15);
+        list(orders).scrollToPosition(14);
+        SERVER.failNext("get_apodisList", "500", "服务器繁忙");
+        OwnPharmacist.scrollStops(list(orders));
+        awaitShown("服务器繁忙");
+        OwnPharmacist.scrollStops(list(orders));
+        OwnPharmacist.awaitRows(list(orders), 16);
     }
 }

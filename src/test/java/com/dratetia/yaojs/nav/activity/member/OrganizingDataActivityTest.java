@@ -290,4 +290,15 @@ public class OrganizingDataActivityTest {
         assertTrue(menuShown());
         assertTrue(view(R.id.organizing_submit).isClickable());
     }
+
+    @Test
+    public void aFailedLookupOnTheReviewPanelLeavesItsRefresh() {
+        SERVER.failNext("get_Pharmacy", "500", "服务器错误");
+        logIn("13800000002");
+        await(() -> view(R.id.organizing_toolbar_progress).getVisibility() == View.GONE);
+        assertTrue(onReviewPanel());
+        assertEquals(View.VISIBLE, view(R.id.organizing_refresh).getVisibility());
+        view(R.id.organizing_refresh).performClick();
+        awaitShown("正在审核中");
+    }
 }

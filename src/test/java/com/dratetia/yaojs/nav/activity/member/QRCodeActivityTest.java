@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.dratetia.yaojs.Fixture;
 import com.dratetia.yaojs.R;
+import com.dratetia.yaojs.utils.ACache;
 import com.dratetia.yaojs.utils.Remember;
 
 import org.junit.Before;
@@ -83,5 +84,21 @@ public class QRCodeActivityTest {
         awaitShown("当前网络不可用");
         assertEquals(View.GONE, kept.findViewById(R.id.toolbar_progress).getVisibility());
         assertEquals(View.VISIBLE, kept.findViewById(R.id.toolbar_menu).getVisibility());
+    }
+
+    @Test
+    public void aFailedFetchKeepsAnotherUsersCodeOffAndNoUserHidesTheRefresh() {
+        Remember.putString("qr_apoCode", "YS1004");
+        Remember.putString("qr_url", "http://old/qr");
+        Remember.putString("qr_url_time", day(1));
+        SERVER.failNext("getQRCode", "500", "服务器错误");
+        Robolectric.buildActivity(QRCodeActivity.class, qr).setup();
+        awaitShown("服务器错误");
+        Robolectric.buildActivity(QRCodeActivity.class, qr).setup();
+        await(() -> Remember.getString("qr_url", "").endsWith(OWN_URL_END));
+
+        ACache.get(RuntimeEnvironment.getApplication()).put("user", "");
+        QRCodeActivity none = Robolectric.buildActivity(QRCodeActivity.class, qr).setup().get();
+        assertEquals(View.GONE, none.findViewById(R.id.toolbar_menu).getVisibility());
     }
 }
