@@ -27,6 +27,14 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Nothing keeps running here after the one fix, so there is nothing to stop. */
+    public void stop() {
+    }
+
     public void start() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -228,17 +228,24 @@ public class MyMainActivityTest {
         // The second page goes after the first.
         assertEquals(newest, title(profession, 0));
         assertEquals(fifteenth, title(profession, 14));
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (page instanceof ProfessionFragment) ((ProfessionFragment) page).onRefresh();
+        for (Fragment host : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : host.getChildFragmentManager().getFragments()) {
+                if (page instanceof ProfessionFragment) ((ProfessionFragment) page).onRefresh();
+            }
         }
         awaitRows(R.id.profession_recycler, 15);
         scrollToEnd(profession);
         awaitRows(R.id.profession_recycler, 17);
-        // Coming back to the tab reloads the first page on screen; paging goes on from there.
+        // Coming back to the tab reloads the first page on screen; paging goes on from there, and
+        // a page that failed loads on a later scroll.
         main.myMainTab.getTabAt(0).select();
         showInformation(R.id.profession_recycler, 15);
+        Fixture.SERVER.failNext("professionlist", "500", "服务器繁忙");
         scrollToEnd(profession);
-        awaitRows(R.id.profession_recycler, 17);
+        Fixture.await(() -> {
+            scrollToEnd(profession);
+            return profession.getAdapter().getItemCount() == 17;
+        });
     }
 
     @Test

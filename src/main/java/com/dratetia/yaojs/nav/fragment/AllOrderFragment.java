@@ -115,8 +115,10 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
 
     @Override
     public void requestEmpty(String error, String tag) {
-        // A failure stops scroll paging until a refresh resets page to 1.
+        // An empty reply stops scroll paging until a refresh resets page to 1.
         if (tag.equals("我的订单")) {
+            refreshLayout.setRefreshing(false);
+            loading = false;
             hasMore = false;
             if (page != 1) {
                 DialogUtils.showTostshort(context, "暂无更多");
@@ -129,7 +131,9 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
     @Override
     public void requestFailed(String json, String message, String tag) {
         if (tag.equals("我的订单")) {
-
+            refreshLayout.setRefreshing(false);
+            loading = false;
+            DialogUtils.showTostshort(context, message);
         }
     }
 

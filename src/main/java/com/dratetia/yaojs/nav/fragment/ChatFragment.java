@@ -121,8 +121,12 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
                                 listView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                // A successful single fetch opens the chat with isCollect true; a
-                                // failed one opens it with false.
+                                // A successful single fetch stores the member when it is not
+                                // stored yet and opens the chat with isCollect true; a failed one
+                                // opens it with false.
+                                if (DataSupport.where("memberId = ?", memberId).find(CollectMembers.class).isEmpty()) {
+                                    list.get(0).save();
+                                }
                                 startChat(memberId, true);
                             }
                         }

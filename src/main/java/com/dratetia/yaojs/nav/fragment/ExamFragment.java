@@ -117,9 +117,10 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
 
     @Override
     public void requestFailed(String tag, String msg, String tag2) {
-        // Matches on tag2, not tag, and clears the spinner whatever the outcome.
+        // Matches on tag2, not tag, and clears the spinner and the paging lock whatever the outcome.
         if ("专业列表".equals(tag2)) {
             refreshLayout.setRefreshing(false);
+            loading = false;
         }
     }
 

@@ -372,7 +372,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
 
         updateDate();
-        mainActivity = new MyMainActivity();
+        mainActivity = (MyMainActivity) getActivity();
         // 下拉刷新
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setRefreshStyle(0);

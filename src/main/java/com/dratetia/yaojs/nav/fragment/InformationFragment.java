@@ -47,8 +47,8 @@ public class InformationFragment extends BaseFragment {
         tabLayout = (TabLayout) view.findViewById(R.id.my_order_tab_layout);
         viewPager = (ViewPager) view.findViewById(R.id.my_order_view_pager);
 
-        // Pages are managed by the activity's fragment manager, not this fragment's child manager.
-        viewPager.setAdapter(new MyOrderAdapter(this, getActivity().getSupportFragmentManager()));
+        // Pages are managed by this fragment's child manager, so they go and come back with its view.
+        viewPager.setAdapter(new MyOrderAdapter(this, getChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
         // 取消通知

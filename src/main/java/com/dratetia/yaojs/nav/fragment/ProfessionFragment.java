@@ -248,6 +248,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	public void requestFailed(String errno, String error, String tag) {
 		if ("专业列表".equals(tag)) {
 			refreshLayout.setRefreshing(false);
+			loading = false;
 		} else if ("筛选列表".equals(tag)) {
 			filterButton.setClickable(true);
 		}

@@ -90,6 +90,8 @@ public class RobOrderFragment extends BaseFragment implements HttpDoneListener, 
         orderPullRefreshLayout.setRefreshStyle(1);
         orderRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
         disMemberOrderList = new ArrayList<DisMemberOrder>();
+        // A recreated view has no list yet, so it starts again at page 1.
+        page = 1;
         orderRecycler_view.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -152,12 +154,16 @@ public class RobOrderFragment extends BaseFragment implements HttpDoneListener, 
                 if (totalPrice.equals("")) {
                     totalTv.setError("");
                 } else {
-                    dialog.dismiss();
-                    float price = Float.parseFloat(totalPrice);
-                    // Rounds to two decimals, so 12.345 becomes 1235 / 100 = 12.35. price+""
-                    // prints a float, so input 5 is sent as "5.0".
-                    price = (float)Math.round(price * 100) / 100;
-                    getAddPrice(price+"");
+                    try {
+                        float price = Float.parseFloat(totalPrice);
+                        dialog.dismiss();
+                        // Rounds to two decimals, so 12.345 becomes 1235 / 100 = 12.35. price+""
+                        // prints a float, so input 5 is sent as "5.0".
+                        price = (float)Math.round(price * 100) / 100;
+                        getAddPrice(price+"");
+                    } catch (NumberFormatException e) {
+                        totalTv.setError("");
+                    }
                 }
             }
         });
@@ -191,6 +197,9 @@ public class RobOrderFragment extends BaseFragment implements HttpDoneListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Each view starts its own client in onCreateView, so the view's client goes with it.
+        mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.stop();
         ButterKnife.reset(this);
     }
 

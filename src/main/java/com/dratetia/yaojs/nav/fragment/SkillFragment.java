@@ -109,6 +109,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
     public void requestFailed(String status, String errorMsg, String module) {
         if ("专业列表".equals(module)) {
             refreshLayout.setRefreshing(false);
+            loading = false;
         }
     }
 

@@ -31,7 +31,7 @@ public class SttFragment extends BaseFragment {
                 + getString(R.string.version_browser_key) + Remember.getString("user_id", "");
         webView.getSettings().setJavaScriptEnabled(true);
         WebSettings localSettings = webView.getSettings();
-        localSettings.setAllowFileAccess(true);
+        localSettings.setAllowFileAccess(false);
         localSettings.setBuiltInZoomControls(false);
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {

@@ -99,6 +99,8 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 	@Override
 	public void requestEmpty(String error, String module) {
 		if (module.equals("我的订单")) {
+			refreshLayout.setRefreshing(false);
+			loading = false;
 			hasMore = false;
 			if (page != 1) {
 				DialogUtils.showTostshort(context, "暂无更多");
@@ -111,6 +113,9 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 	@Override
 	public void requestFailed(String status, String errorMsg, String module) {
 		if (module.equals("我的订单")) {
+			refreshLayout.setRefreshing(false);
+			loading = false;
+			DialogUtils.showTostshort(context, errorMsg);
 		}
 	}
 

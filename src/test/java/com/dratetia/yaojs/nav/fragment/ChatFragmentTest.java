@@ -163,6 +163,13 @@ public class ChatFragmentTest {
         assertEquals("M001", intent.getStringExtra("userId"));
         assertTrue(intent.getBooleanExtra("isCollect", false));
         assertEquals("刘先生", ((CollectMembers) intent.getSerializableExtra("customer")).getMemName());
+        // A customer no longer stored on the device is fetched, stored and passed on the same way.
+        DataSupport.deleteAll(CollectMembers.class);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("刘先生", ((CollectMembers) intent.getSerializableExtra("customer")).getMemName());
+        assertEquals(1, DataSupport.where("memberId = ?", "M001").find(CollectMembers.class).size());
 
         ActivityController<ChatActivity> open = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         ChatActivity chat = open.get();

@@ -1,13 +1,16 @@
 package com.dratetia.yaojs.nav.fragment;
 
 import static com.dratetia.yaojs.Fixture.await;
+import static com.dratetia.yaojs.Fixture.awaitShown;
 import static com.dratetia.yaojs.nav.nohave.order.OwnPharmacist.awaitRows;
 import static com.dratetia.yaojs.nav.nohave.order.OwnPharmacist.scrollStops;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,6 +48,15 @@ public class HostedOrderFragmentsTest {
         return (RecyclerView) host.findViewById(list);
     }
 
+    /** A pull whose request the server turns down stops the spinner and shows why. */
+    private void aFailedPullStops(int layout, String key) {
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) host.findViewById(layout);
+        Fixture.SERVER.failNext(key, "500", "服务器繁忙");
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        awaitShown("服务器繁忙");
+        assertFalse(pull.isRefreshing());
+    }
+
     @Test
     public void allMyOrdersComeFifteenAtATimeAndOpenTheirDetails() throws Exception {
         OwnPharmacist.withOrders("13911000021", 0, 0, 0, 16);
@@ -55,6 +68,7 @@ public class HostedOrderFragmentsTest {
         list.findViewHolderForAdapterPosition(15).itemView.findViewById(R.id.rl).performClick();
         assertEquals(OrderDetailsFinishActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        aFailedPullStops(R.id.order_refresh_layout, "apo_orders");
     }
 
     @Test
@@ -68,5 +82,6 @@ public class HostedOrderFragmentsTest {
             TextView time = (TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.order_item_time);
             assertTrue(time.getText().toString(), time.getText().toString().startsWith(today));
         }
+        aFailedPullStops(R.id.swipeRefreshLayout, "url_reservation_order");
     }
 }

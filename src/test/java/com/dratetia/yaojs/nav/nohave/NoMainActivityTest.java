@@ -104,7 +104,11 @@ public class NoMainActivityTest {
         View ok = quote.getCustomView().findViewById(R.id.dialog_price_ok);
         ok.performClick();
         assertTrue(quote.isShowing());   // nothing typed: the dialog stays
-        ((EditText) quote.getCustomView().findViewById(R.id.dialog_price_edittext)).setText("12.5");
+        EditText price = (EditText) quote.getCustomView().findViewById(R.id.dialog_price_edittext);
+        price.setText(".");
+        ok.performClick();
+        assertTrue(quote.isShowing());   // no number: the dialog stays too
+        price.setText("12.5");
         ok.performClick();
         assertFalse(quote.isShowing());
         await(() -> SERVER.orderFor(pushId, "YS1001") != null);

@@ -122,12 +122,17 @@ public class FinishOrderFragment extends BaseFragment implements PullRefreshLayo
         List<DisMemberOrder> disMemberOrders = disMemberOrder.getDisMemberOrderList();
         if (disMemberOrders == null || disMemberOrders.size() == 0) {
             isHasMore = false;
+            // An empty first page is handled as an empty reply, which drops the shared list and
+            // the shown rows.
             if (page != 1)
                 DialogUtils.showSnackBar(getActivity(), "暂无更多");
+            else
+                requestEmpty("", action);
         } else {
             // Page 1 replaces the shared list; later pages append to it.
             if (page == 1) {
                 MyOrderActivity.orderEntitiesFinish = new ArrayList<>();
+                mAdapter = null; // a new list needs a new adapter
             }
             // A full page of 15 means more rows may follow, so page advances; a shorter page ends
             // paging. Example: 15 rows on page 1 move page to 2, while 7 rows leave it at 1 and
@@ -144,8 +149,11 @@ public class FinishOrderFragment extends BaseFragment implements PullRefreshLayo
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
             noDataLayout.setVisibility(View.GONE);
-            mAdapter = new OrderAdapter(getActivity(), MyOrderActivity.orderEntitiesFinish);
-            recyclerView.setAdapter(mAdapter);
+            // Later pages only notify the adapter, so the list keeps its scroll position.
+            if (mAdapter == null) {
+                mAdapter = new OrderAdapter(getActivity(), MyOrderActivity.orderEntitiesFinish);
+                recyclerView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
     }

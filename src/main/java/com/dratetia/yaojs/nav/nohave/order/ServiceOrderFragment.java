@@ -121,12 +121,17 @@ public class ServiceOrderFragment extends BaseFragment implements PullRefreshLay
         List<DisMemberOrder> disMemberOrders = disMemberOrder.getDisMemberOrderList();
         if (disMemberOrders == null || disMemberOrders.size() == 0) {
             isHasMore = false;
+            // An empty first page is handled as an empty reply, which drops the shared list and
+            // the shown rows.
             if (page != 1)
                 DialogUtils.showSnackBar(getActivity(), "暂无更多");
+            else
+                requestEmpty("", action);
         } else {
             // The first page replaces the shared list; later pages are appended.
             if (page == 1) {
                 MyOrderActivity.orderEntitiesService = new ArrayList<>();
+                mAdapter = null; // a new list needs a new adapter
             }
             // Exactly 15 rows means another page may exist, so page advances; fewer rows stop
             // paging. Example: 15 rows on page 2 move page to 3, while 4 rows keep it at 2 and
@@ -143,8 +148,11 @@ public class ServiceOrderFragment extends BaseFragment implements PullRefreshLay
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
             noDataLayout.setVisibility(View.GONE);
-            mAdapter = new OrderAdapter(getActivity(), MyOrderActivity.orderEntitiesService);
-            recyclerView.setAdapter(mAdapter);
+            // Later pages only notify the adapter, so the list keeps its scroll position.
+            if (mAdapter == null) {
+                mAdapter = new OrderAdapter(getActivity(), MyOrderActivity.orderEntitiesService);
+                recyclerView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
     }

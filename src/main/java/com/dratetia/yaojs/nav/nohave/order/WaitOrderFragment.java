@@ -140,16 +140,19 @@ public class WaitOrderFragment extends BaseFragment implements PullRefreshLayout
         if (disMemberOrders == null || disMemberOrders.size() == 0) {
             //无更多
             isHasMore = false;
-            // An empty first page shows nothing here; the null or size check below then shows
-            // noDataLayout.
+            // An empty first page is handled as an empty reply, which drops the shared list and
+            // the shown rows; the null or size check below then shows noDataLayout.
             if (page != 1) {
                 DialogUtils.showSnackBar(getActivity(), "暂无更多");
+            } else {
+                requestEmpty("", action);
             }
         } else {
             if (page == 1) {
                 // A first page replaces the shared list, so a refresh or resume does not append
-                // the same orders twice.
+                // the same orders twice, and needs a new adapter over it.
                 MyOrderActivity.orderEntitiesWait = new ArrayList<>();
+                mAdapter = null;
             }
             // A short page ends paging. A full page moves to the next one: 15 items turn page 1
             // into 2, while 7 items stop further loads.
@@ -166,10 +169,12 @@ public class WaitOrderFragment extends BaseFragment implements PullRefreshLayout
             noDataLayout.setVisibility(View.VISIBLE);
         } else {
             noDataLayout.setVisibility(View.GONE);
-            // The adapter is rebuilt over the whole shared list after each page instead of being
-            // given only the new rows.
-            mAdapter = new OrderAdapter(getActivity(), MyOrderActivity.orderEntitiesWait);
-            recyclerView.setAdapter(mAdapter);
+            // The adapter is built over the shared list after a first page; later pages only
+            // notify it, so the list keeps its scroll position.
+            if (mAdapter == null) {
+                mAdapter = new OrderAdapter(getActivity(), MyOrderActivity.orderEntitiesWait);
+                recyclerView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
