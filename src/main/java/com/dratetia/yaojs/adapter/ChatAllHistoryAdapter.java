@@ -61,10 +61,9 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 	@Override
 	public Filter getFilter() {
 		if (filter == null) {
-			// The filter keeps the same list the adapter shows. Later prefix searches therefore
-			// scan only the rows currently displayed, while an empty constraint restores
-			// everything from allConversations.
-			filter = new ConversationFilter(this, conversations);
+			// The filter scans the backup of all conversations, so a shorter prefix finds again the
+			// rows a longer one left out, and an empty constraint restores them all.
+			filter = new ConversationFilter(this, allConversations);
 		}
 		return filter;
 	}
@@ -250,8 +249,8 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
         if(!filtered){
             allConversations.clear();
             allConversations.addAll(conversations);
-            filtered = false;
         }
+        filtered = false;
 	}
 
 	/**
@@ -322,8 +321,8 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			adapter.conversations.clear();
             adapter.conversations.addAll((List<EMConversation>)results.values);
 			
-			// The flag is raised before notifyDataSetChanged so the backup is not replaced. An
-			// empty result invalidates the list instead.
+			// The flag is raised for this notifyDataSetChanged only, so the backup is not replaced
+			// by the filtered rows. An empty result invalidates the list instead.
 			if (results.count > 0) {
 				adapter.filtered = true;
 				adapter.notifyDataSetChanged();

@@ -71,7 +71,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 	 */
 	public void insertComments(int position, List<ApoCommentList> list){
 		this.comments.addAll(position, list);
-		notifyItemInserted(position);
+		notifyItemRangeInserted(position, list.size());
 	}
 
 
@@ -102,6 +102,10 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 										super.onLoadingFailed(imageUri, view, failReason);
 									}
 								});
+					} else {
+						// No URL: the loader shows the empty-URI avatar of displayOptions in place
+						// of the one this holder showed before.
+						ImageLoader.getInstance().displayImage(url, holder.headImage, displayOptions);
 					}
 
 					// 设置评论内容

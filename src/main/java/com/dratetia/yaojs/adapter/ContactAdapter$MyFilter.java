@@ -29,8 +29,8 @@ class ContactAdapter$MyFilter extends Filter {
 			originalUsers = new ArrayList<ChatUser>();
 		EMLog.d("ContactAdapter", "contacts original size: " + originalUsers.size());
 		EMLog.d("ContactAdapter", "contacts copy size: " + adapter.allUsers.size());
-		// originalUsers is the adapter's users list and may hold an earlier filtered result, so an
-		// empty query restores from the allUsers snapshot.
+		// originalUsers is the adapter's allUsers snapshot of every contact, so an empty query
+		// restores it and a query scans it whole.
 		if (constraint == null || constraint.length() == 0) {
 			results.values = adapter.allUsers;
 			results.count = adapter.allUsers.size();

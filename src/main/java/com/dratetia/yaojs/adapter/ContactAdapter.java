@@ -58,9 +58,10 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer{
 	}	
 	@Override
 	public Filter getFilter() {
-		// Created once and tied to users, so later calls reuse the same filter.
+		// Created once and tied to the allUsers snapshot, so each query scans every contact, not
+		// only the rows an earlier query left.
 		if (filter == null) {
-			filter = new ContactAdapter$MyFilter(this, users);
+			filter = new ContactAdapter$MyFilter(this, allUsers);
 		}
 		return filter;
 	}
@@ -120,6 +121,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer{
 			holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 			holder.unreadBadge = (TextView) convertView.findViewById(R.id.unread_msg_number);
 			holder.nick = (TextView) convertView.findViewById(R.id.name);
+			holder.header = (TextView) convertView.findViewById(R.id.header);
 			convertView.setTag(holder);
 		}else {
 			holder = (ContactAdapter$ViewHolder) convertView.getTag();
@@ -141,8 +143,8 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer{
 			holder.header.setVisibility(View.VISIBLE);
 			holder.header.setText(header);
 		}
-		// Special usernames are fixed entries, and only the new-friends entry shows the unread
-		// badge.
+		// Special usernames are fixed entries showing their nick, and only the new-friends entry
+		// shows the unread badge. Any other contact shows its username.
 		if(username.equals("item_new_friends")) {//新朋友
 			holder.nick.setText(user.getNick());
 			if(user.getUnreadMsgCount() > 0){
@@ -157,6 +159,8 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer{
 			holder.nick.setText(user.getNick());
 		}else if(username.equals("item_robots")){//机器人
 			holder.nick.setText(user.getNick());
+		}else{
+			holder.nick.setText(username);
 		}
 		return convertView;
 	}

@@ -110,6 +110,9 @@ public class DisMemberListAdapter extends RecyclerView.Adapter<DisMemberListAdap
             holder.item_call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {//抢单
+                    // The row's position at the tap, not at bind time: rows added or removed
+                    // above it since the bind have moved it.
+                    final int position = holder.getAdapterPosition();
                     // Grabbing is confirmed in a dialog first. Nothing is sent on cancel.
                     DialogUtils.showSimpleDialog(mContext
                             , "立即与客户联系", "", "确定", "取消", new MaterialDialog.ButtonCallback() {
@@ -121,9 +124,6 @@ public class DisMemberListAdapter extends RecyclerView.Adapter<DisMemberListAdap
                                     // only the push id and user id. The call and the state change
                                     // below run only if it succeeds.
                                     DisMemberOrder disMemberOrder = new DisMemberOrder();//抢单
-                                    // position is the value captured at bind time. If rows are
-                                    // added or removed before this runs, it can point at a
-                                    // different order.
                                     disMemberOrder.setPushId(disMemberOrders.get(position).getPushId());
                                     disMemberOrder.setUser_id(Remember.getString("user_id", ""));
                                     HttpUtils.post(mContext, mContext.getString(R.string.get_lootDisOrder), disMemberOrder, DisMemberOrder.class, "抢单loot", new HttpDoneListener() {
@@ -158,12 +158,15 @@ public class DisMemberListAdapter extends RecyclerView.Adapter<DisMemberListAdap
 
                                                 @Override
                                                 public void requestEmpty(String response, String action) {
-
+                                                    DialogUtils.showSnackBar(mContext, response);
                                                 }
 
                                                 @Override
                                                 public void requestFailed(String failedCode, String failedMsg, String action) {
-
+                                                    // As a failed loot: the message, and the grab
+                                                    // list is reloaded through EventBus.
+                                                    DialogUtils.showSnackBar(mContext, failedMsg);
+                                                    EventBus.getDefault().post(new NoticeEvent("抢单失败"));
                                                 }
                                             });
                                         }
@@ -262,12 +265,12 @@ public class DisMemberListAdapter extends RecyclerView.Adapter<DisMemberListAdap
 
                                         @Override
                                         public void requestEmpty(String response, String action) {
-
+                                            DialogUtils.showSnackBar(mContext, response);
                                         }
 
                                         @Override
                                         public void requestFailed(String failedCode, String failedMsg, String action) {
-
+                                            DialogUtils.showSnackBar(mContext, failedMsg);
                                         }
                                     });
                                 }
@@ -295,15 +298,15 @@ public class DisMemberListAdapter extends RecyclerView.Adapter<DisMemberListAdap
         // The list must be non-null and position in 0..size. Every given order is inserted
         // starting at position.
         this.disMemberOrders.addAll(position, disMemberOrders);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, disMemberOrders.size());
     }
 
     /**
      * 删除
      */
     public void removeData(int position) {
-        // Rows after the removed one are not rebound, so their click handlers keep their old
-        // positions.
+        // Rows after the removed one are not rebound. Their grab buttons read the holder's
+        // position at the tap, so they still grab their own order.
         disMemberOrders.remove(position);
         notifyItemRemoved(position);
     }

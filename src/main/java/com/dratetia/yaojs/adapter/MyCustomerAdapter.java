@@ -62,6 +62,9 @@ public class MyCustomerAdapter extends RecyclerView.Adapter{
          holder.headView.setTag(uri);
 		 if(holder.headView.getTag() != null && holder.headView.getTag().equals(uri)){
 			 ImageLoader.getInstance().displayImage(uri, holder.headView, displayOptions,new CustomerImageListener(this));
+		 }else{
+			 // No photo key: the loader shows the empty-URI avatar instead of the last row's one.
+			 ImageLoader.getInstance().displayImage(uri, holder.headView, displayOptions);
 		 }
 		 holder.itemLayout.setOnClickListener(new CustomerClickListener(this,cMembers));
 	}

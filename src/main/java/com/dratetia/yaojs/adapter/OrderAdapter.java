@@ -163,11 +163,11 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         }else{
             holder.order_item_call.setClickable(true);
             // ACTION_CALL dials straight away and needs the CALL_PHONE permission. The number is
-            // read from the list at click time, not at bind time.
+            // read from the list at click time, at the row's position then, not at bind time.
             holder.order_item_call.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderList.get(position).getMemTelephone())) ;
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderList.get(holder.getAdapterPosition()).getMemTelephone())) ;
                     mContext.startActivity(intent);
 
                 }
@@ -202,7 +202,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
      */
     public void addData(int position,List<DisMemberOrder> orderList) {
         this.orderList.addAll(position, orderList);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, orderList.size());
     }
 
     /**

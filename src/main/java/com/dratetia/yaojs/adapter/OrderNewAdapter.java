@@ -66,9 +66,9 @@ public class OrderNewAdapter extends RecyclerView.Adapter<OrderNewAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final OrderNewAdapter.ViewHolder holder, final int position) {
-        // Holders are recycled, so every branch below sets content visibility, title lines, arrow
-        // and icon again. A branch that skipped one would show the previous row's state. new_type
-        // must be non-null because equals is called on it.
+        // Holders are recycled, so every branch below sets content visibility, title lines, arrow,
+        // icon and whether the row takes a tap again. A branch that skipped one would show the
+        // previous row's state. new_type must be non-null because equals is called on it.
         if (news != null && news.size() != 0) {
             holder.newTime.setText(news.get(position).getNew_time());
             if (news.get(position).getNew_type().equals("103") || news.get(position).getNew_type().equals("106")) {
@@ -76,7 +76,7 @@ public class OrderNewAdapter extends RecyclerView.Adapter<OrderNewAdapter.ViewHo
                 holder.title.setLines(2);
                 holder.title.setText(news.get(position).getNew_content());
                 holder.arrow.setVisibility(View.VISIBLE);
-                holder.typeIcon.setBackgroundResource(2130903197);
+                holder.typeIcon.setBackgroundResource(R.mipmap.icon_order_news);
                 holder.layout.setClickable(true);
                 holder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -174,15 +174,18 @@ public class OrderNewAdapter extends RecyclerView.Adapter<OrderNewAdapter.ViewHo
                 holder.content.setVisibility(View.GONE);
                 holder.title.setLines(2);
                 holder.title.setText(news.get(position).getNew_content());
-                // Type 100 has no destination, so its arrow is hidden and no listener is attached.
+                // Type 100 has no destination, so its arrow is hidden and the row takes no tap: a
+                // listener left from an earlier bind of this holder cannot fire.
                 holder.arrow.setVisibility(View.GONE);
                 holder.typeIcon.setBackgroundResource(R.drawable.personal_market);
+                holder.layout.setClickable(false);
             } else {
                 holder.content.setVisibility(View.GONE);
                 holder.title.setLines(2);
                 holder.title.setText(news.get(position).getNew_content());
                 holder.arrow.setVisibility(View.GONE);
                 holder.typeIcon.setBackgroundResource(R.drawable.order_state_icon);
+                holder.layout.setClickable(false);
             }
         }
     }

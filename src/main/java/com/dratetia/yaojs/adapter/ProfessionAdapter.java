@@ -61,7 +61,7 @@ public class ProfessionAdapter extends RecyclerView.Adapter<ProfessionAdapter.Vi
      */
     public void insertItems(int position, List<ConsultList> consultinfos) {
         this.consults.addAll(position, consultinfos);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, consultinfos.size());
     }
 
     @Override
@@ -99,6 +99,10 @@ public class ProfessionAdapter extends RecyclerView.Adapter<ProfessionAdapter.Vi
 
                 }
             });
+        } else {
+            // No URL: the loader shows the empty-URI picture of options and drops a load still
+            // pending for the row this holder showed before.
+            ImageLoader.getInstance().displayImage(imageUrl, holder.picture, options);
         }
         // A non-empty send URL makes the row open that page under the title "我的资讯".
         if (consultList.getSendUrl() != null && !(consultList.getSendUrl().equals(""))) {

@@ -49,7 +49,7 @@ public class TransactionDetailAdapter extends RecyclerView.Adapter<TransactionDe
      */
     public void insertItems(int position, List<TransactionDetail> transactionDetails) {
         this.details.addAll(position, transactionDetails);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, transactionDetails.size());
     }
 
     @Override

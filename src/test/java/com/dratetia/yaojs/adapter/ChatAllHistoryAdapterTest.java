@@ -127,4 +127,21 @@ public class ChatAllHistoryAdapterTest {
         filter(adapter, "");
         assertEquals(3, adapter.getCount());
     }
+
+    @Test
+    public void aShorterSearchAndAClearedOneFindAllRows() {
+        List<EMConversation> list = new ArrayList<>();
+        for (String user : new String[]{"Li Ming", "Wang Li", "Zhao"}) {
+            list.add(conversation(user, EMMessage.Type.TXT, new TextMessageBody("hi")));
+        }
+        ChatAllHistoryAdapter adapter = new ChatAllHistoryAdapter(context, 1, list);
+        filter(adapter, "Li M");
+        filter(adapter, "Li"); // a character deleted
+        assertEquals(Arrays.asList("Li Ming", "Wang Li"), users(adapter));
+        filter(adapter, "");
+        // A conversation comes in after the search, then the search is cleared.
+        adapter.add(conversation("Sun", EMMessage.Type.TXT, new TextMessageBody("hi")));
+        filter(adapter, "");
+        assertEquals(4, adapter.getCount());
+    }
 }

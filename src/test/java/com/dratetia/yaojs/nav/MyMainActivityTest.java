@@ -3,15 +3,18 @@ package com.dratetia.yaojs.nav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -178,6 +181,26 @@ public class MyMainActivityTest {
         // Back the same day: the message stays.
         controller.pause().resume();
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMessageWithNoScreenTakesNoTapAfterScrolling() {
+        Remember.putString("theDay", Util.getCurrentDate());
+        for (int i = 0; i < 20; i++) saveMessage("106", "订单已被接受");
+        saveMessage("100", "系统消息"); // listed last
+        start();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        while (list.findViewHolderForAdapterPosition(20) == null) {
+            list.scrollBy(0, 40); // rows scrolled off are bound again further down
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.findViewHolderForAdapterPosition(20).itemView;
+        while (shadowOf(main).getNextStartedActivity() != null) { }
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

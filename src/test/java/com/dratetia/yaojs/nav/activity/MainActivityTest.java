@@ -233,6 +233,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aGrabRefusedAfterTheCallSaysSoAndReloadsTheList() {
+        SERVER.failNext("get_operateDisOrder", "203", "该订单已被抢");
+        grab("冯先生", "13900000039");
+        RecyclerView.Adapter<?> shown = list().getAdapter();
+        awaitShown("该订单已被抢");
+        await(() -> list().getAdapter() != shown);
+    }
+
+    @Test
     public void afterTheCallTheGrabbedOrderIsQuotedOnceAndListedInMyOrders() {
         grab("孔先生", "13900000033");
         View quote = quoteDialogAfterTheCall("孔先生");
