@@ -65,7 +65,7 @@ public class OrderNew extends DataSupport implements Serializable,Comparable<Ord
 	private Date toDate(String date) {
 		Date d = null;
 		// A new formatter on every call, because SimpleDateFormat is not thread-safe.
-		SimpleDateFormat sdf = new SimpleDateFormat("Hyyyy-MM-dd H:mm:ss", Locale.SIMPLIFIED_CHINESE);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd H:mm:ss", Locale.SIMPLIFIED_CHINESE);
 		try {
 			d = sdf.parse(date);
 		} catch (ParseException e) {
@@ -75,15 +75,18 @@ public class OrderNew extends DataSupport implements Serializable,Comparable<Ord
 	}
 	
 	/**
-	 * Newer times sort first. Equal times return 1, so this method never returns 0.
+	 * Newer times sort first. Equal times return 0.
 	 */
 	@Override
 	public int compareTo(OrderNew another) {
-		// If this object's new_time cannot be parsed, toDate returns null and this line throws
+		// If either new_time cannot be parsed, toDate returns null and these lines throw
 		// NullPointerException.
-		boolean b = toDate(getNew_time()).after(toDate(another.getNew_time()));
+		Date date = toDate(getNew_time()), other = toDate(another.getNew_time());
+		boolean b = date.after(other);
 		if(b){
 			return -1;
+		}else if(date.equals(other)){
+			return 0;
 		}else{
 			return 1;
 		}

@@ -427,14 +427,18 @@ public class BaseActivity extends AppCompatActivity {
                         totalTv.setError("请输入订单总价");
                         okButtn.setClickable(true);
                     } else {
-                        // Float.parseFloat throws NumberFormatException for text that is not a
-                        // number.
-                        float price = Float.parseFloat(totalPrice);
-                        // This gives two decimals with no forced leading zero. For example, 12.5
-                        // becomes "12.50" and 0.5 becomes ".50".
-                        DecimalFormat decimalFormat = new DecimalFormat(".00");
-                        String p = decimalFormat.format(price);
-                        getAddPrice(p);
+                        // Text that is not a number (e.g. ".") is refused like an empty price.
+                        try {
+                            float price = Float.parseFloat(totalPrice);
+                            // This gives two decimals with no forced leading zero. For example, 12.5
+                            // becomes "12.50" and 0.5 becomes ".50".
+                            DecimalFormat decimalFormat = new DecimalFormat(".00");
+                            String p = decimalFormat.format(price);
+                            getAddPrice(p);
+                        } catch (NumberFormatException e) {
+                            totalTv.setError("请输入订单总价");
+                            okButtn.setClickable(true);
+                        }
                     }
                 }
             }

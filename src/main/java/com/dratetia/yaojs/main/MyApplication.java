@@ -65,6 +65,8 @@ public class MyApplication extends Application {
 		});
 		dbUtils = DbUtils.create(daoConfig);
 		
+		// The push service is initialised before the tags are set on it.
+		JPushInterface.init(getApplicationContext());
 		Set<String> tags = new HashSet<String>();
 		// Exactly one tag is registered, chosen by Contents.DEBUG.
 		if (Contents.DEBUG){
@@ -85,7 +87,6 @@ public class MyApplication extends Application {
 				}
 			}
 		});
-		JPushInterface.init(getApplicationContext());
 		JPushInterface.setDebugMode(Contents.DEBUG);
 		// TIME_TICK reaches only receivers registered by a running app, not manifest ones.
 		registerReceiver(new DateTimeReceiver(), new IntentFilter(Intent.ACTION_TIME_TICK));

@@ -360,7 +360,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException | IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 	}

@@ -88,10 +88,13 @@ public class HttpUtils {
 
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
+                        listener.requestFailed("-9", action + "连接失败", action);
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        listener.requestFailed("-9", action + "连接失败", action);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        listener.requestFailed("-9", action + "连接失败", action);
                     }
                 }
             });
@@ -137,10 +140,13 @@ public class HttpUtils {
 
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
+                        listener.requestFailed("-9", action + "连接失败" + statusCode, action);
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        listener.requestFailed("-9", action + "连接失败" + statusCode, action);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        listener.requestFailed("-9", action + "连接失败" + statusCode, action);
                     }
                 }
             });
@@ -162,7 +168,13 @@ public class HttpUtils {
                 String name = f.getName();
                 String s = name.substring(0, 1).toUpperCase();
                 String s1 = name.substring(1);
-                Method m = javaBean.getClass().getMethod("get" + s + s1);
+                Method m;
+                try {
+                    m = javaBean.getClass().getMethod("get" + s + s1);
+                } catch (NoSuchMethodException e) {
+                    // a field without a get-getter (e.g. a constant or a boolean is-getter) is not sent
+                    continue;
+                }
                 String value = "";
                 try {
                     value = (String) m.invoke(javaBean);
@@ -171,8 +183,6 @@ public class HttpUtils {
                 }
                 params.put(name, value);
             }
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

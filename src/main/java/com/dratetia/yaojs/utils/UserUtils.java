@@ -121,9 +121,9 @@ public class UserUtils {
 	 * 显示当前用户昵称
 	 */
 	public static void showCurrentUserNick(TextView textview) {
-		// Expects a current user profile to exist, because getNick is called on it directly.
+		// With no current user profile (logged out) the text is left as it is.
 		ChatUser account = ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getUserProfileManager().getCurrentUserInfo();
-		if(textview != null){
+		if(textview != null && account != null){
 			textview.setText(account.getNick());
 		}
 	}

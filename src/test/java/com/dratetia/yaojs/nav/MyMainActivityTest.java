@@ -181,6 +181,22 @@ public class MyMainActivityTest {
     }
 
     @Test
+    public void messagesSharingATimeListNewestFirst() {
+        Remember.putString("theDay", Util.getCurrentDate());
+        for (int i = 0; i < 32; i++) {
+            OrderNew message = new OrderNew();
+            message.setNew_type("100");
+            message.setNew_content("状态" + i);
+            message.setNew_time("2026-01-01 0" + (8 + i % 2) + ":00:00");
+            message.save();
+        }
+        start();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        assertEquals(32, list.getAdapter().getItemCount());
+        assertEquals("2026-01-01 09:00:00", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_home_new_time)).getText().toString());
+    }
+
+    @Test
     public void dayChangeClearsOldMessages() {
         Remember.putString("theDay", "2000-1-1");
         saveMessage("100", "昨天的消息");

@@ -136,6 +136,10 @@ public class JPushReceiverTest {
         EditText price = (EditText) quote.findViewById(R.id.dialog_price_edittext);
         quote.findViewById(R.id.dialog_price_ok).performClick();
         assertEquals("请输入订单总价", price.getError().toString());
+        price.setError(null);
+        price.setText(".");
+        quote.findViewById(R.id.dialog_price_ok).performClick();
+        assertEquals("请输入订单总价", price.getError().toString());
         price.setText("3.456");
         quote.findViewById(R.id.dialog_price_ok).performClick();
         await(() -> !quote.isShowing());
