@@ -582,8 +582,11 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
     private MyConnectionListener connectionListener = null;
 
     private void registerConnectionListener() {
-        connectionListener = new MyConnectionListener(this);
-        EMChatManager.getInstance().addConnectionListener(connectionListener);
+        // Added once, on the first resume; onDestroy removes it.
+        if (connectionListener == null) {
+            connectionListener = new MyConnectionListener(this);
+            EMChatManager.getInstance().addConnectionListener(connectionListener);
+        }
     }
 
     @Override

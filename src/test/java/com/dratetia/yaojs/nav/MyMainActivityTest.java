@@ -39,6 +39,7 @@ import com.dratetia.yaojs.nav.fragment.ProfessionFragment;
 import com.dratetia.yaojs.utils.ACache;
 import com.dratetia.yaojs.utils.Remember;
 import com.dratetia.yaojs.utils.Util;
+import com.easemob.chat.EMChatManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,9 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -326,6 +329,16 @@ public class MyMainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
         MyMainActivity.exit = false;
+    }
+
+    @Test
+    public void afterSeveralResumesDestroyLeavesNoConnectionListener() {
+        start();
+        controller.pause().resume().pause().resume().pause().stop().destroy();
+        for (Object listener : (List<?>) ReflectionHelpers.getField(EMChatManager.getInstance(), "connectionListeners")) {
+            assertFalse(listener instanceof MyMainActivity.MyConnectionListener
+                    && ((MyMainActivity.MyConnectionListener) listener).activity == main);
+        }
     }
 
     @Test

@@ -144,6 +144,10 @@ public class DialogActivity extends AppCompatActivity implements HttpDoneListene
             DialogUtils.showTostshort(this, "当前网络不可用");
             if (action.equals("获取取消理由")) {
                 cancleBtn.setClickable(true);
+            } else if (action.equals("报价")) {
+                okBtn.setClickable(true);
+            } else if (action.equals("取消报价")) {
+                positBtn.setClickable(true);
             }
         } else {
             if (action.equals("报价")) {
@@ -247,7 +251,7 @@ public class DialogActivity extends AppCompatActivity implements HttpDoneListene
             @Override
             public void onClick(View v) {
                 // Clickable doubles as an in-flight flag: it is cleared before the request and set
-                // again only on empty input or in the request callbacks.
+                // again only on empty or unreadable input or in the request callbacks.
                 if (okBtn.isClickable()) {
                     okBtn.setClickable(false);
                     String totalPrice = totalTv.getText().toString().trim();
@@ -255,12 +259,17 @@ public class DialogActivity extends AppCompatActivity implements HttpDoneListene
                         totalTv.setError("请输入订单总价");
                         okBtn.setClickable(true);
                     } else {
-                        float price = Float.parseFloat(totalPrice);
-                        // The ".00" pattern always gives two decimals and no leading zero below
-                        // one, e.g. 12 → "12.00", 0.5 → ".50", 3.456 → "3.46".
-                        DecimalFormat decimalFormat = new DecimalFormat(".00");
-                        String p = decimalFormat.format(price);
-                        getAddPrice(p);
+                        try {
+                            float price = Float.parseFloat(totalPrice);
+                            // The ".00" pattern always gives two decimals and no leading zero below
+                            // one, e.g. 12 → "12.00", 0.5 → ".50", 3.456 → "3.46".
+                            DecimalFormat decimalFormat = new DecimalFormat(".00");
+                            String p = decimalFormat.format(price);
+                            getAddPrice(p);
+                        } catch (NumberFormatException e) {
+                            totalTv.setError("请输入订单总价");
+                            okBtn.setClickable(true);
+                        }
                     }
                 }
             }

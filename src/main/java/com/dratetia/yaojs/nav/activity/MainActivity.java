@@ -324,11 +324,16 @@ public class MainActivity extends BaseActivity implements PullRefreshLayout.OnRe
                         totalTv.setError("请输入订单总价");
                         okBtn.setClickable(true);
                     } else {
-                        float price = Float.parseFloat(totalPrice);
-                        // Rounds to two decimals. For example, 12.346 becomes 1234.6, rounds to
-                        // 1235, and gives 12.35.
-                        price = Math.round(price * 100) / (float) 100;
-                        getAddPrice("" + price);
+                        try {
+                            float price = Float.parseFloat(totalPrice);
+                            // Rounds to two decimals. For example, 12.346 becomes 1234.6, rounds to
+                            // 1235, and gives 12.35.
+                            price = Math.round(price * 100) / (float) 100;
+                            getAddPrice("" + price);
+                        } catch (NumberFormatException e) {
+                            totalTv.setError("请输入订单总价");
+                            okBtn.setClickable(true);
+                        }
                     }
                 }
             }

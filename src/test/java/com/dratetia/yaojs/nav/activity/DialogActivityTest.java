@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,6 +54,10 @@ public class DialogActivityTest {
         EditText price = (EditText) quote.findViewById(R.id.dialog_price_edittext);
         quote.findViewById(R.id.dialog_price_ok).performClick();
         assertEquals("请输入订单总价", price.getError().toString());
+        price.setText(".");
+        price.setError(null);
+        quote.findViewById(R.id.dialog_price_ok).performClick();
+        assertEquals("请输入订单总价", price.getError().toString());
         price.setText("7.891");
         quote.findViewById(R.id.dialog_price_ok).performClick();
         await(screen::isFinishing);
@@ -77,13 +82,30 @@ public class DialogActivityTest {
     }
 
     @Test
-    public void reasonsAskedForWithoutNetworkCanBeAskedForAgain() {
-        open("20001", "陈女士", "成都市锦江区红星路二段70号");
+    public void withoutNetworkTheQuoteTheReasonsAndTheRefusalCanBeSentAgain() {
+        DialogActivity screen = open("20001", "陈女士", "成都市锦江区红星路二段70号");
         MaterialDialog quote = (MaterialDialog) ShadowDialog.getLatestDialog();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         quote.findViewById(R.id.dialog_price_cancle).performClick();
         awaitShown("当前网络不可用");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(quote.findViewById(R.id.dialog_price_cancle).isClickable());
+        ((EditText) quote.findViewById(R.id.dialog_price_edittext)).setText("12");
+        quote.findViewById(R.id.dialog_price_ok).performClick();
+        assertTrue(quote.findViewById(R.id.dialog_price_ok).isClickable());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        quote.findViewById(R.id.dialog_price_cancle).performClick();
+        awaitShown("未达成理由");
+        MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((ListView) reasons.findViewById(R.id.resone_listview)).performItemClick(null, 0, 0);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        reasons.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(reasons.getActionButton(DialogAction.POSITIVE).isClickable());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        reasons.getActionButton(DialogAction.POSITIVE).performClick();
+        await(screen::isFinishing);
     }
 }

@@ -240,6 +240,11 @@ public class MainActivityTest {
         EditText price = (EditText) quote.findViewById(R.id.dialog_price_edittext);
         ok.performClick();
         assertEquals("请输入订单总价", price.getError().toString());
+        price.setText(".");
+        price.setError(null);
+        ok.performClick();
+        assertEquals("请输入订单总价", price.getError().toString());
+        assertTrue(ok.isClickable());
 
         price.setText("18.5");
         offline();

@@ -101,6 +101,7 @@ public class OrderDetailsWaitActivity extends BaseActivity implements HttpDoneLi
     public void requestFailed(String failedCode, String failedMessage, String action) {
         // Code "-5" is treated as no network and is checked before any action branch.
         if (failedCode.equals("-5")) {
+            hideProgress();
             DialogUtils.showTostshort(this, "当前网络不可用");
         } else if (action.equals("接受")) {
             hideProgress();

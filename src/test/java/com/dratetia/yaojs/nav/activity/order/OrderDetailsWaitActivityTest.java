@@ -1,6 +1,7 @@
 package com.dratetia.yaojs.nav.activity.order;
 
 import static com.dratetia.yaojs.Fixture.await;
+import static com.dratetia.yaojs.Fixture.awaitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,6 +86,16 @@ public class OrderDetailsWaitActivityTest {
         event.setMessage(orderNo);
         event.setNumber("订单通知");
         return event;
+    }
+
+    @Test
+    public void withoutNetworkTheProgressStops() {
+        Intent tap = OrderRow.tap("YS1001", "NO30001");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(OrderDetailsWaitActivity.class, tap).setup().get();
+        awaitShown("当前网络不可用");
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar_progress).getVisibility());
     }
 
     @Test
