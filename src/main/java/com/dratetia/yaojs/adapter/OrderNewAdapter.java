@@ -76,7 +76,7 @@ public class OrderNewAdapter extends RecyclerView.Adapter<OrderNewAdapter.ViewHo
                 holder.title.setLines(2);
                 holder.title.setText(news.get(position).getNew_content());
                 holder.arrow.setVisibility(View.VISIBLE);
-                holder.typeIcon.setBackgroundResource(R.mipmap.icon_order_news);
+                holder.typeIcon.setBackgroundResource(2130903197);
                 holder.layout.setClickable(true);
                 holder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
