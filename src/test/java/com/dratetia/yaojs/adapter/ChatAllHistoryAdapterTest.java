@@ -126,15 +126,6 @@ public class ChatAllHistoryAdapterTest {
         assertTrue(users(adapter).isEmpty());
         filter(adapter, "");
         assertEquals(3, adapter.getCount());
-    }
-
-    @Test
-    public void aShorterSearchAndAClearedOneFindAllRows() {
-        List<EMConversation> list = new ArrayList<>();
-        for (String user : new String[]{"Li Ming", "Wang Li", "Zhao"}) {
-            list.add(conversation(user, EMMessage.Type.TXT, new TextMessageBody("hi")));
-        }
-        ChatAllHistoryAdapter adapter = new ChatAllHistoryAdapter(context, 1, list);
         filter(adapter, "Li M");
         filter(adapter, "Li"); // a character deleted
         assertEquals(Arrays.asList("Li Ming", "Wang Li"), users(adapter));
