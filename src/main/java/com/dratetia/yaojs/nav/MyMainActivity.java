@@ -286,6 +286,11 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
 
         setTitleText(R.string.title_activity_my);
 
+        // Pages the system restored after the screen was turned are dropped: the tabs start again
+        // from home with the new pages.
+        for (android.support.v4.app.Fragment restored : getSupportFragmentManager().getFragments()) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commit();
+        }
         getSupportFragmentManager().beginTransaction().add(R.id.container, homeFragment).commit();
 
         if (this.getIntent().getStringExtra("consultNewType") != null) {

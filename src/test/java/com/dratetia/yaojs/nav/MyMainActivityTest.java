@@ -114,6 +114,12 @@ public class MyMainActivityTest {
         }
         assertTrue(main.findViewById(R.id.switch_button).isShown());
         assertFalse(main.findViewById(R.id.my_order_view_pager).isShown());
+        // Turned with the information page on show: the screen comes back on home alone.
+        main.myMainTab.getTabAt(1).select();
+        main = controller.recreate().get();
+        Fixture.await(() -> true);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(main.findViewById(R.id.switch_button).isShown());
     }
 
     @Test
