@@ -453,7 +453,7 @@ final class State {
         return ok();
     }
 
-    // ---------------------------------------------------------------- member screens (B)
+    // ---------------------------------------------------------------- member screens
 
     private Map<String, Object> course(Map<String, String> a) {
         String today = fmt("yyyy-MM-dd", System.currentTimeMillis());

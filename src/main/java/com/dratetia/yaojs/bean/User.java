@@ -247,7 +247,7 @@ public class User extends Ancestor implements Serializable {
 		this.device_type = device_type;
 	}
 
-	// Counts and labels of the other-version member screens (MyMainActivity, MemberFragment, MemberLabelActivity).
+	// Counts and labels shown by the member screens (MyMainActivity, MemberFragment, MemberLabelActivity).
 	private String order_num, goodComment, totalMemberNum, sign;
 
 	public String getOrder_num() {

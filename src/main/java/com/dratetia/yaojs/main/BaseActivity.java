@@ -82,9 +82,9 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setToolbarTitle(String id) {
+    public void setToolbarTitle(String title) {
         if (toolbarTitle != null) {
-            toolbarTitle.setText(id);
+            toolbarTitle.setText(title);
         }
     }
 

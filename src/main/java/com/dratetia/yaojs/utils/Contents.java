@@ -20,7 +20,7 @@ public class Contents {
 
     public static int dbVersion = 1;
 
-    // The chat password every pharmacist's chat account uses (the chat stand-in does not check it).
+    // The chat password every pharmacist's chat account uses.
     public static final String CHAT_PASSWORD = "yaojs123";
 
     public static boolean isMobileNO(String mobiles) {

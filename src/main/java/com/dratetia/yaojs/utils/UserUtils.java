@@ -40,7 +40,7 @@ public class UserUtils {
 	 * 显示当前用户头像
 	 * 
 	 */
-	public static void showCurrentUserAvatar(Context context,ImageView simageview) {
+	public static void showCurrentUserAvatar(Context context,ImageView imageView) {
 		ChatUser account = ((DemoHXSDKHelper) HXSDKHelper.getInstance()).getUserProfileManager().getCurrentUserInfo();
 		// Falls back to "" when there is no current user or no avatar, so the loader always gets a
 		// non-null URI.
@@ -60,10 +60,10 @@ public class UserUtils {
 									.build();
 		
 		// The tag records which URL this view was last asked to show.
-		simageview.setTag(avatar);
+		imageView.setTag(avatar);
 		
-		if (simageview.getTag() != null && simageview.getTag().equals(avatar)) {
-			ImageLoader.getInstance().displayImage(avatar, simageview, options, new SimpleImageLoadingListener() {
+		if (imageView.getTag() != null && imageView.getTag().equals(avatar)) {
+			ImageLoader.getInstance().displayImage(avatar, imageView, options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 							super.onLoadingStarted(imageUri, view);
@@ -84,7 +84,7 @@ public class UserUtils {
 	 * 显示联系人头像
 	 * 
 	 */
-	public static void loadAvatar(Context context,String username, ImageView simageview,String url) {
+	public static void loadAvatar(Context context,String username, ImageView imageView,String url) {
 		// Null becomes "" so setTag, equals and displayImage all receive a non-null string.
 		if(url == null) url = "";
 		
@@ -97,10 +97,10 @@ public class UserUtils {
 									.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 									.build();
 		
-		simageview.setTag(url);
+		imageView.setTag(url);
 		
-		if (simageview.getTag() != null && simageview.getTag().equals(url)) {
-			ImageLoader.getInstance().displayImage(url, simageview, options, new SimpleImageLoadingListener() {
+		if (imageView.getTag() != null && imageView.getTag().equals(url)) {
+			ImageLoader.getInstance().displayImage(url, imageView, options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
 							super.onLoadingStarted(imageUri, view);
