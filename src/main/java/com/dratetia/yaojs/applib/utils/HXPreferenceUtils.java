@@ -35,7 +35,7 @@ public class HXPreferenceUtils {
      * here.
      */
     private HXPreferenceUtils(Context cxt){
-        prefs = cxt.getSharedPreferences("saveInfo", cxt.MODE_PRIVATE);
+        prefs = cxt.getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
     
