@@ -136,7 +136,7 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 	/**
 	 * A failure stops further paging and, on the first page, shows the empty layout.
 	 */
-	@Override public void requestEmpty(String tag, String msg) {
+	@Override public void requestEmpty(String msg, String tag) {
 		hideProgress();
 		loading = false;
 		hasMore = false;
@@ -151,7 +151,7 @@ public class ApoHonourListActivity extends BaseActivity implements HttpDoneListe
 	 * Unlike requestEmpty, an error leaves hasMore unchanged, so scrolling to the end again can
 	 * retry.
 	 */
-	@Override public void requestFailed(String tag, String msg, String title) {
+	@Override public void requestFailed(String code, String msg, String tag) {
 		hideProgress();
 		DialogUtils.showTostshort(this, msg);
 		loading = false;

@@ -119,11 +119,11 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
-			@Override public void requestEmpty(String tag, String msg) {
-				DialogUtils.showTostshort(MemberLabelActivity.this, tag);
+			@Override public void requestEmpty(String msg, String tag) {
+				DialogUtils.showTostshort(MemberLabelActivity.this, msg);
 			}
 
-			@Override public void requestFailed(String tag, String msg, String title) {
+			@Override public void requestFailed(String code, String msg, String tag) {
 				DialogUtils.showTostshort(MemberLabelActivity.this, msg);
 			}
 		});

@@ -107,7 +107,7 @@ public class MyCustomersActivity extends BaseActivity implements HttpDoneListene
 		}
 	}
 
-	@Override public void requestEmpty(String tag, String msg) {
+	@Override public void requestEmpty(String msg, String tag) {
 		hideProgress();
 		hasMore = false;
 		if (page != 1) {
@@ -118,7 +118,7 @@ public class MyCustomersActivity extends BaseActivity implements HttpDoneListene
 		}
 	}
 
-	@Override public void requestFailed(String tag, String msg, String title) {
+	@Override public void requestFailed(String code, String msg, String tag) {
 		hideProgress();
 		DialogUtils.showTostshort(this, msg);
 	}
