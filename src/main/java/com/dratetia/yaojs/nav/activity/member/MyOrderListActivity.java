@@ -63,7 +63,7 @@ public class MyOrderListActivity extends BaseActivity implements HttpDoneListene
         context = this;
         httpDoneListener = this;
         pullRefreshLayout.setOnRefreshListener(this);
-        pullRefreshLayout.setRefreshStyle(0);
+        pullRefreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         int[] color = {context.getResources().getColor(R.color.blue)};
         pullRefreshLayout.setColorSchemeColors(color);
         recyclerView.setVerticalScrollBarEnabled(true);
