@@ -111,8 +111,8 @@ public class MyNewActivity extends BaseActivity {
     }
 
     //收到推送消息，更新界面
-    public void onEventMainThread(NoticeEvent event1) {
-        if ("系统消息".equals(event1.getAction())) {
+    public void onEventMainThread(NoticeEvent event) {
+        if ("系统消息".equals(event.getAction())) {
 
             Handler handler = new Handler();
             // The cancel is delayed 3000 ms, so a notification for this message shows for about

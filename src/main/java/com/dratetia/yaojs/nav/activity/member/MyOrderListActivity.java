@@ -76,9 +76,9 @@ public class MyOrderListActivity extends BaseActivity implements HttpDoneListene
                 // Loads more only when idle, not already loading, more pages are expected, and the
                 // last fully visible item is the adapter's last. For example, with 15 items the
                 // last visible index is 14, and 14 + 1 == 15 triggers a fetch.
-                int LastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
                 if (!isLoading && isHasMore) {
-                    if (orderAdapter.getItemCount() == LastVisibleItem + 1) {
+                    if (orderAdapter.getItemCount() == lastVisibleItem + 1) {
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             isLoading = true;
                             getRequestApodisList();
@@ -224,9 +224,9 @@ public class MyOrderListActivity extends BaseActivity implements HttpDoneListene
 
     }
 
-    public void onEventMainThread(NoticeEvent event1) {
+    public void onEventMainThread(NoticeEvent event) {
         // An accepted or cancelled order reloads the list from page 1.
-        if (event1.getAction().equals("订单被接受") || event1.getAction().equals("订单被取消")) {
+        if (event.getAction().equals("订单被接受") || event.getAction().equals("订单被取消")) {
             page = 1;
             getRequestApodisList();
         }
