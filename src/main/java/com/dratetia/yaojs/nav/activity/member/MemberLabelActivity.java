@@ -85,10 +85,10 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 		String newWorkExperience = Remember.getString("newWorkExperience", "");
 		if (!"".equals(newWorkExperience)) {
 			if (newWorkExperience.contains("!@#")) {
-				String[] split1 = newWorkExperience.split("!@#");
-				for (int i = 0; i < split1.length; i++) {
+				String[] entries = newWorkExperience.split("!@#");
+				for (int i = 0; i < entries.length; i++) {
 					Label label = new Label();
-					label.setApo_label(split1[i]);
+					label.setApo_label(entries[i]);
 					labels.add(label);
 				}
 			} else {
