@@ -64,27 +64,27 @@ public class TransDetailActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String str;
+            String title;
             switch (position) {
                 case 0: {
-                    str = activity.getString(R.string.title_detail_data);
+                    title = activity.getString(R.string.title_detail_data);
                     break;
                 }
                 case 1: {
-                    str = activity.getString(R.string.title_detail_all);
+                    title = activity.getString(R.string.title_detail_all);
                     break;
                 }
                 case 2: {
-                    str = activity.getString(R.string.title_detail_stt);
+                    title = activity.getString(R.string.title_detail_stt);
                     break;
                 }
                 default: {
                     // Never reached while getCount returns 3.
-                    str = "not found";
+                    title = "not found";
                     break;
                 }
             }
-            return str;
+            return title;
         }
 
         @Override
