@@ -691,7 +691,7 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
         // Every close, including the one after OK, re-enables submit.
         mMaterialDialog.dismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 submitBtn.setClickable(true);
                 submitBtn.setBackground(getResources().getDrawable(R.drawable.bg_button));
             }
