@@ -168,7 +168,6 @@ public class QRCodeActivity extends BaseActivity implements HttpDoneListener  {
 	}
 
 	private void creatQR(String url){
-		getResources();
 		try {
 
 			Bitmap	qrCodeBitmap = EncodingHandler.createQRCode(url, 600);
@@ -197,8 +196,7 @@ public class QRCodeActivity extends BaseActivity implements HttpDoneListener  {
 		String year = ""+calendar.get(Calendar.YEAR);
 		String month = ""+(calendar.get(Calendar.MONTH) + 1);
 		String day =""+calendar.get(Calendar.DAY_OF_MONTH);
-		String data = year + "-" + month + "-" + day;
-		return data;
+		return year + "-" + month + "-" + day;
 	}
 
 	/**
