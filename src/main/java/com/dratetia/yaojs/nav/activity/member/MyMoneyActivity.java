@@ -163,7 +163,7 @@ public class MyMoneyActivity extends BaseActivity implements HttpDoneListener{
 
     @Override
     public void requestSuccess(Object data, String tag) {
-        // Tags must match the ones passed to HttpUtils.request exactly. The list tag below is a
+        // Tags must match the ones passed to HttpUtils.post exactly. The list tag below is a
         // separate if, so it is still checked after either of these branches.
         if(tag.equals("我的钱包")){
             dismissProgressDialog();
