@@ -185,8 +185,7 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(401);
         // Registered here and unregistered in onPause, so NoticeEvent is only handled while this
         // screen is in the foreground. The pair must stay balanced, because registering an already
@@ -207,17 +206,13 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
         // Removed from the sticky store so the same notice is not delivered again to a later
         // sticky registration.
         EventBus.getDefault().removeStickyEvent(event);
-        String txt1="账号审核";
-        if(event.getAction().equals(txt1)){
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+        if(event.getAction().equals("账号审核")){
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Clears the notification with id 401, since the notice is handled inside the screen.
             mNotificationManager.cancel(401);
-            String num1="401";
-            String num2="402";
-            if(num2.equals(event.getNumber())){
+            if("402".equals(event.getNumber())){
                 showDialogAuditNo();
-            }else if (num1.equals(event.getNumber())){
+            }else if ("401".equals(event.getNumber())){
                 Remember.putString("isSitch","0");
                 Remember.putString("apoState", "1");
                 ActivityManager.removeActivity(OrganizingDataActivity.this);
@@ -250,24 +245,20 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
         }
         tel=Remember.getString("tel","");
         auditType=getIntent().getStringExtra("audit_type");
-        String num1="401";
-        String num2="402";
         // finish() does not return, so the apoState checks below still run before the screen
         // closes.
-        if(num1.equals(auditType)){
+        if("401".equals(auditType)){
             Remember.putString("apoState","1");
             ActivityManager.removeActivity(OrganizingDataActivity.this);
             ActivityManager.startActivity(OrganizingDataActivity.this, MainActivity.class);
             finish();
-        }else if (num2.equals(auditType)){
+        }else if ("402".equals(auditType)){
             showDialogAuditNo();
         }
         String state= Remember.getString("apoState", "");
-        String num3="2";
-        String num4="0";
         // State "2" shows the submitted details read-only. They come from the cached InfoBuffer
         // or, when none is cached, from a new store lookup by the cached user's phyCode.
-        if(num3.equals(state)){
+        if("2".equals(state)){
             // Makes the lookup's success handler skip the confirmation dialog.
             isAuditting=true;
             InfoBuffer infoBuffer= (InfoBuffer) ACache.get(OrganizingDataActivity.this).getAsObject("InfoBuffer");
@@ -287,7 +278,7 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
                     getPharmacy(user1.getPhyCode());
                 }
             }
-        }else if (num4.equals(state)){
+        }else if ("0".equals(state)){
             cancleLayout.setVisibility(View.GONE);
             submitLayout.setVisibility(View.VISIBLE);
             showMenu();
@@ -331,8 +322,7 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
     @Override
     public void requestFailed(String failedCode, String failedMessage, String action) {
         hideProgress();
-        String txt="-5";
-        if (failedCode.equals(txt)) {
+        if (failedCode.equals("-5")) {
             DialogUtils.showTostshort(OrganizingDataActivity.this, "当前网络不可用");
             showRefresh();
             if(action.equals("获取绑定药店信息")){
@@ -360,8 +350,7 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
             }else{
                 DialogUtils.showTostshort(OrganizingDataActivity.this, failedMessage);
             }
-            String num="203";
-            if(num.equals(failedCode)){
+            if("203".equals(failedCode)){
                 DialogUtils.showTostshort(OrganizingDataActivity.this,"操作错误");
             }
         }
@@ -406,12 +395,10 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
             User user=(User)obj;
             User apoUser = user.getApothecary();
             Remember.putString("apoState", apoUser.getApoState());
-            String num1="0";
-            String num2="2";
             // "0" or "2" keeps the user here on the review panel. The panel is filled from the
             // store fields set by DrugStoreInfoDialog and the code from the last submit. Any other
             // state caches the user, clears InfoBuffer and opens MainActivity.
-            if(apoUser.getApoState().equals(num1)||apoUser.getApoState().equals(num2)) {
+            if(apoUser.getApoState().equals("0")||apoUser.getApoState().equals("2")) {
                 cancleLayout.setVisibility(View.VISIBLE);
                 submitLayout.setVisibility(View.GONE);
                 hideMenu();
@@ -452,17 +439,14 @@ public class OrganizingDataActivity extends AppCompatActivity implements View.On
             User user_apoth = user.getApothecary();
             Remember.putString("user_id", user_apoth.getApoCode());
             Remember.putString("apoState", user_apoth.getApoState());
-            String num1="1";
-            String num2="2";
-            String num3="0";
-            if (user_apoth.getApoState().equals(num1)) {
+            if (user_apoth.getApoState().equals("1")) {
                 ACache.get(OrganizingDataActivity.this).put("user",user_apoth);
                 ActivityManager.removeActivity(OrganizingDataActivity.this);
                 ActivityManager.startActivity(OrganizingDataActivity.this, MainActivity.class);
                 finish();
-            } else if (user_apoth.getApoState().equals(num2)) {
+            } else if (user_apoth.getApoState().equals("2")) {
                 DialogUtils.showTostshort(OrganizingDataActivity.this, "正在审核中");
-            } else if (user_apoth.getApoState().equals(num3)) {
+            } else if (user_apoth.getApoState().equals("0")) {
                 isAuditting = false;
                 cancleLayout.setVisibility(View.GONE);
                 submitLayout.setVisibility(View.VISIBLE);
