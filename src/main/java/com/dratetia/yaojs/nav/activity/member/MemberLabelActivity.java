@@ -85,10 +85,10 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 		String newWorkExperience = Remember.getString("newWorkExperience", "");
 		if (!"".equals(newWorkExperience)) {
 			if (newWorkExperience.contains("!@#")) {
-				String[] split1 = newWorkExperience.split("!@#");
-				for (int i = 0; i < split1.length; i++) {
+				String[] entries = newWorkExperience.split("!@#");
+				for (int i = 0; i < entries.length; i++) {
 					Label label = new Label();
-					label.setApo_label(split1[i]);
+					label.setApo_label(entries[i]);
 					labels.add(label);
 				}
 			} else {
@@ -119,11 +119,11 @@ public class MemberLabelActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
-			@Override public void requestEmpty(String tag, String msg) {
-				DialogUtils.showTostshort(MemberLabelActivity.this, tag);
+			@Override public void requestEmpty(String msg, String tag) {
+				DialogUtils.showTostshort(MemberLabelActivity.this, msg);
 			}
 
-			@Override public void requestFailed(String tag, String msg, String title) {
+			@Override public void requestFailed(String code, String msg, String tag) {
 				DialogUtils.showTostshort(MemberLabelActivity.this, msg);
 			}
 		});
