@@ -13,9 +13,9 @@ public class NoMainActivity$$ViewInjector<T extends NoMainActivity> implements B
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView fails, quoting the field name, if the layout has no such id. castView
         // fails if the view is of another type.
-        target.myTab = (TabLayout) finder.castView((View) finder.findRequiredView(source, R.id.nav_main_tab, "field 'myTab'"), R.id.nav_main_tab, "field 'myTab'");
-        target.myPager = (ViewPager) finder.castView((View) finder.findRequiredView(source, R.id.nav_main_pager, "field 'myPager'"), R.id.nav_main_pager, "field 'myPager'");
-        target.memberImage = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.main_toolbar_member, "field 'memberImage'"), R.id.main_toolbar_member, "field 'memberImage'");
+        target.myTab = finder.castView(finder.findRequiredView(source, R.id.nav_main_tab, "field 'myTab'"), R.id.nav_main_tab, "field 'myTab'");
+        target.myPager = finder.castView(finder.findRequiredView(source, R.id.nav_main_pager, "field 'myPager'"), R.id.nav_main_pager, "field 'myPager'");
+        target.memberImage = finder.castView(finder.findRequiredView(source, R.id.main_toolbar_member, "field 'memberImage'"), R.id.main_toolbar_member, "field 'memberImage'");
     }
 
     /**
