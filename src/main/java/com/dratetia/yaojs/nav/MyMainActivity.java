@@ -111,9 +111,9 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
     private Hashtable<String, EMConversation> conversations;
 
     @Override
-    public void onTabSelected(TabLayout.Tab tabLayout) {
+    public void onTabSelected(TabLayout.Tab tab) {
         android.support.v4.app.FragmentTransaction supportFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        switch (tabLayout.getPosition()) {
+        switch (tab.getPosition()) {
             case 0:
                 setTitleText(R.string.title_activity_my);
                 // Home is placed into R.id.container in onCreate, so this case has no isAdded()
@@ -165,7 +165,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab tabLayout) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -190,7 +190,7 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab tabLayout) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -517,12 +517,12 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
         if (location == null) {
             DialogUtils.showTostshort(MyMainActivity.this, "定位失败了,请稍后重试");
         } else {
-            String address_array_name = location.getAddrStr();
+            String address = location.getAddrStr();
             // 获取经纬度坐标,全局记录
             Remember.putString("latitude", String.valueOf(location.getLatitude()));
             Remember.putString("longitude", String.valueOf(location.getLongitude()));
             Remember.putString("location", String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude()));
-            Remember.putString("address", address_array_name == null ? "" : address_array_name);
+            Remember.putString("address", address == null ? "" : address);
         }
     }
 
@@ -965,10 +965,10 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
     /**
      * 根据最后一条消息的时间排序
      *
-     * @param usernames
+     * @param conversationList
      */
-    private void sortConversations(List<Pair<Long, EMConversation>> usernames) {
-        Collections.sort(usernames, new Comparator<Pair<Long, EMConversation>>() {
+    private void sortConversations(List<Pair<Long, EMConversation>> conversationList) {
+        Collections.sort(conversationList, new Comparator<Pair<Long, EMConversation>>() {
             @Override
             public int compare(Pair<Long, EMConversation> left, Pair<Long, EMConversation> right) {
                 if (left.first.equals(right.first)) {
