@@ -232,9 +232,8 @@ public class OrderDetailsServiceActivity extends BaseActivity implements HttpDon
     }
 
     @Override
-    public void requestEmpty(String emptycode, String action) {
-        // The toast text is emptycode itself.
-        DialogUtils.showTostshort(this, emptycode);
+    public void requestEmpty(String message, String action) {
+        DialogUtils.showTostshort(this, message);
         if (action.equals("药剂师完成订单")) {
             hideProgress();
             serviceOkBtn.setClickable(true);
