@@ -110,7 +110,7 @@ public class OrderDetailsFinishActivity extends BaseActivity  implements HttpDon
             distance = "";
         }
         NotificationManager notificationManager = (NotificationManager)this.getSystemService
-                (this.NOTIFICATION_SERVICE);
+                (NOTIFICATION_SERVICE);
         // Clears the notification posted under id 103 while this page is visible.
         notificationManager.cancel(103);
 	}
