@@ -135,7 +135,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				// OrganizingDataActivity. A null apoState would throw here.
 				if (mUser.getApoState().equals("1")) {
 					ActivityManager.startActivity(this,
-							com.dratetia.yaojs.nav.activity.MainActivity.class);
+							MainActivity.class);
 
 				} else {
 					Intent intent = new Intent(this,
