@@ -306,14 +306,14 @@ public class MainActivity extends BaseActivity implements PullRefreshLayout.OnRe
     private void showInputPriceDialog(String memAddress, String memName) {
         mMaterialDialog = new MaterialDialog.Builder(context);
         // 通过LayoutInflater来加载一个xml的布局文件作为一个View对象
-        View view1 = LayoutInflater.from(context).inflate(R.layout.dialog_service_input_price, null);
-        final EditText totalTv = (EditText) view1.findViewById(R.id.dialog_price_edittext);
-        TextView address = (TextView) view1.findViewById(R.id.input_price_address);
-        TextView name = (TextView) view1.findViewById(R.id.input_price_name);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_service_input_price, null);
+        final EditText totalTv = (EditText) view.findViewById(R.id.dialog_price_edittext);
+        TextView address = (TextView) view.findViewById(R.id.input_price_address);
+        TextView name = (TextView) view.findViewById(R.id.input_price_name);
         address.setText(memAddress);
         name.setText(memName);
-        cancleBtn = (Button) view1.findViewById(R.id.dialog_price_cancle);
-        okBtn = (Button) view1.findViewById(R.id.dialog_price_ok);
+        cancleBtn = (Button) view.findViewById(R.id.dialog_price_cancle);
+        okBtn = (Button) view.findViewById(R.id.dialog_price_ok);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements PullRefreshLayout.OnRe
         mMaterialDialog.autoDismiss(false);
         mMaterialDialog.cancelable(false);
         // 设置MaterialDialog的View
-        mMaterialDialog.customView(view1, false);
+        mMaterialDialog.customView(view, false);
         dialog = mMaterialDialog.show();
     }
 
