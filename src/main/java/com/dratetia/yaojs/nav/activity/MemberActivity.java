@@ -506,17 +506,17 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			file.mkdir();
 		}
 		// 创建文件
-		File file1 = new File(Contents.BASE_SAVE_PATH + acachePath + ".png");
+		File headerFile = new File(Contents.BASE_SAVE_PATH + acachePath + ".png");
 		// An existing file is reused. FileOutputStream in saveAvatar2File truncates it before
 		// writing.
-		if (!file1.exists()) {
+		if (!headerFile.exists()) {
 			try {
-				file1.createNewFile();
+				headerFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return file1;
+		return headerFile;
 	}
 
 }
