@@ -859,11 +859,11 @@ public class MyMainActivity extends BaseActivity implements TabLayout.OnTabSelec
         isAccountRemovedDialogShow = true;
         DemoHXSDKHelper.getInstance().logout(true, null);
 
-        String st5 = getResources().getString(R.string.Remove_the_notification);
+        String st = getResources().getString(R.string.Remove_the_notification);
         if (!this.isFinishing()) {
             try {
                 if (accountRemovedBuilder == null) accountRemovedBuilder = new AlertDialog.Builder(this);
-                accountRemovedBuilder.setTitle(st5);
+                accountRemovedBuilder.setTitle(st);
                 accountRemovedBuilder.setMessage(R.string.em_user_remove);
                 accountRemovedBuilder.setPositiveButton(R.string.Re_login, new AlertDialog.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
