@@ -264,8 +264,7 @@ public class DialogActivity extends AppCompatActivity implements HttpDoneListene
                             // The ".00" pattern always gives two decimals and no leading zero below
                             // one, e.g. 12 → "12.00", 0.5 → ".50", 3.456 → "3.46".
                             DecimalFormat decimalFormat = new DecimalFormat(".00");
-                            String p = decimalFormat.format(price);
-                            getAddPrice(p);
+                            getAddPrice(decimalFormat.format(price));
                         } catch (NumberFormatException e) {
                             totalTv.setError("请输入订单总价");
                             okBtn.setClickable(true);
