@@ -407,14 +407,14 @@ public class BaseActivity extends AppCompatActivity {
     /*** 报价dialog**/
     private void showInputPriceDialog(String memAddress, String memName) {
         MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(this);
-        View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_service_input_price, null);
-        final EditText totalTv = (EditText) view1.findViewById(R.id.dialog_price_edittext);
-        TextView address = (TextView) view1.findViewById(R.id.input_price_address);
-        TextView name = (TextView) view1.findViewById(R.id.input_price_name);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_service_input_price, null);
+        final EditText totalTv = (EditText) view.findViewById(R.id.dialog_price_edittext);
+        TextView address = (TextView) view.findViewById(R.id.input_price_address);
+        TextView name = (TextView) view.findViewById(R.id.input_price_name);
         address.setText(memAddress);
         name.setText(memName);
-        cancleButtn = (Button) view1.findViewById(R.id.dialog_price_cancle);
-        okButtn = (Button) view1.findViewById(R.id.dialog_price_ok);
+        cancleButtn = (Button) view.findViewById(R.id.dialog_price_cancle);
+        okButtn = (Button) view.findViewById(R.id.dialog_price_ok);
         okButtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -433,8 +433,7 @@ public class BaseActivity extends AppCompatActivity {
                             // This gives two decimals with no forced leading zero. For example, 12.5
                             // becomes "12.50" and 0.5 becomes ".50".
                             DecimalFormat decimalFormat = new DecimalFormat(".00");
-                            String p = decimalFormat.format(price);
-                            getAddPrice(p);
+                            getAddPrice(decimalFormat.format(price));
                         } catch (NumberFormatException e) {
                             totalTv.setError("请输入订单总价");
                             okButtn.setClickable(true);
@@ -455,7 +454,7 @@ public class BaseActivity extends AppCompatActivity {
         // autoDismiss is off, so the dialog closes only when a request reply pops it.
         mMaterialDialog.autoDismiss(false);
         mMaterialDialog.cancelable(false);
-        mMaterialDialog.customView(view1, false);
+        mMaterialDialog.customView(view, false);
         MaterialDialog dialog = mMaterialDialog.show();
         // This is pushed so a later reply can dismiss the newest quote dialog.
         dialogPriceBases.add(dialog);

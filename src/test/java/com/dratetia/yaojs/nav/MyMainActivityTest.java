@@ -62,7 +62,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
-/** The other-version main screen, started logged in as YS1001 (13800000001). */
+/** The main screen with tabs, started logged in as YS1001 (13800000001). */
 @RunWith(RobolectricTestRunner.class)
 public class MyMainActivityTest {
     private ActivityController<MyMainActivity> controller;
