@@ -33,7 +33,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer{
 	List<String> sectionHeaders;
 	
 	boolean filtering;
-	private ContactAdapter$MyFilter filter;
+	private MyFilter filter;
 	//组名列表对应的第一次出现的位置
 	private SparseIntArray sectionStartPositions;
 	
@@ -61,7 +61,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer{
 		// Created once and tied to the allUsers snapshot, so each query scans every contact, not
 		// only the rows an earlier query left.
 		if (filter == null) {
-			filter = new ContactAdapter$MyFilter(this, allUsers);
+			filter = new MyFilter(this, allUsers);
 		}
 		return filter;
 	}
@@ -114,9 +114,9 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer{
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ContactAdapter$ViewHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
-			holder = new ContactAdapter$ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(resource, null);
 			holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 			holder.unreadBadge = (TextView) convertView.findViewById(R.id.unread_msg_number);
@@ -124,7 +124,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer{
 			holder.header = (TextView) convertView.findViewById(R.id.header);
 			convertView.setTag(holder);
 		}else {
-			holder = (ContactAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		ChatUser user = getUser(position);
 		if(user==null){
@@ -173,5 +173,90 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer{
 			allUsers.clear();
 			allUsers.addAll(users);	
 		}
+	}
+
+	/**
+	 * Cached row views, kept in the row's tag so a recycled row skips findViewById.
+	 */
+	static class ViewHolder {
+		ImageView avatar;
+		TextView unreadBadge;
+		TextView nick;
+		TextView header;
+	}
+
+	/**
+	 * Matches users whose username, or any space-separated word in it, starts with the query.
+	 */
+	static class MyFilter extends Filter {
+		final ContactAdapter adapter;
+		List<ChatUser> originalUsers = null;
+
+		public MyFilter(ContactAdapter adapter, List originalUsers) {
+			super();
+			this.adapter = adapter;
+			this.originalUsers = originalUsers;
+		}
+
+		@Override
+		protected synchronized FilterResults performFiltering(CharSequence constraint) {
+			FilterResults results = new FilterResults();
+
+			if (originalUsers == null)
+				originalUsers = new ArrayList<ChatUser>();
+			EMLog.d("ContactAdapter", "contacts original size: " + originalUsers.size());
+			EMLog.d("ContactAdapter", "contacts copy size: " + adapter.allUsers.size());
+			// originalUsers is the adapter's allUsers snapshot of every contact, so an empty query
+			// restores it and a query scans it whole.
+			if (constraint == null || constraint.length() == 0) {
+				results.values = adapter.allUsers;
+				results.count = adapter.allUsers.size();
+			} else {
+				String pattern = constraint.toString();
+				int length = originalUsers.size();
+				ArrayList<ChatUser> newContacts = new ArrayList<ChatUser>();
+			
+				for (int i = 0; i < length; i++) {
+					ChatUser user = originalUsers.get(i);
+					String username = user.getUsername();
+					// The prefix match is case-sensitive. For example, "li" matches "li si" and "zhang
+					// li" but not "Li".
+					if (username.startsWith(pattern))
+						newContacts.add(user);
+					else {
+						String[] words = username.split(" ");
+						for (String word : words) {
+							if (word.startsWith(pattern)) {
+								newContacts.add(user);
+								break;
+							}
+						}
+					}
+				}
+				results.values = newContacts;
+				results.count = newContacts.size();
+			}
+			EMLog.d("ContactAdapter", "contacts filter results size: " + results.count);
+			return results;
+		}
+
+		@Override
+		protected synchronized void publishResults(CharSequence constraint,
+				FilterResults results) {
+			adapter.users.clear();
+			adapter.users.addAll((List<ChatUser>)results.values);
+			EMLog.d("ContactAdapter", "publish contacts filter results size: " + results.count);
+			// The flag stays set for the notify call so the adapter does not overwrite allUsers with
+			// this subset. An empty result invalidates the list instead.
+			if (results.count > 0) {
+				adapter.filtering = true;
+				adapter.notifyDataSetChanged();
+				adapter.filtering = false;
+			} else {
+				adapter.notifyDataSetInvalidated();
+			}
+		
+		}
+	
 	}
 }
