@@ -40,18 +40,31 @@ public class DetailsCommentSignAdapter extends BaseAdapter {
   }
 
   @Override public View getView(int i, View view, ViewGroup viewGroup) {
-    DetailsCommentSignAdapter$ViewHolder holder = null;
+    ViewHolder holder = null;
     // The row is inflated only when there is no view to recycle. Its holder goes into the tag for
     // later reuse.
     if (view == null) {
       view = inflater.inflate(R.layout.item_apply_expert_sign, null);
-      holder = new DetailsCommentSignAdapter$ViewHolder(this);
+      holder = new ViewHolder(this);
       holder.text = (TextView) view.findViewById(R.id.apply_text);
       view.setTag(holder);
     } else {
-      holder = (DetailsCommentSignAdapter$ViewHolder) view.getTag();
+      holder = (ViewHolder) view.getTag();
     }
     holder.text.setText(items[i]);
     return view;
+  }
+
+  /**
+   * Holds a row's text view and is kept in the row tag so it can be reused.
+   */
+  static class ViewHolder {
+
+    final DetailsCommentSignAdapter adapter;
+    public TextView text;
+
+    ViewHolder(DetailsCommentSignAdapter adapter) {
+      this.adapter = adapter;
+    }
   }
 }
