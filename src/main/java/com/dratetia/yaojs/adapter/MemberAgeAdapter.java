@@ -27,7 +27,7 @@ public class MemberAgeAdapter extends BaseAdapter {
 	/**
 	 * Reassigned on every getView call, so it is meaningful only within a single call.
 	 */
-	private MemberAgeAdapter$AgeViewHolder holder = null;
+	private AgeViewHolder holder = null;
 
 	public MemberAgeAdapter(Context context, List<CancleCause> causes) {
 		this.context = context;
@@ -57,14 +57,14 @@ public class MemberAgeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_age_view, null);
-			holder = new MemberAgeAdapter$AgeViewHolder(this);
+			holder = new AgeViewHolder(this);
 			holder.container = (RelativeLayout) convertView
 					.findViewById(R.id.item_container);
 			holder.text = (TextView) convertView.findViewById(R.id.age_text);
 			holder.check = (ImageView) convertView.findViewById(R.id.age_check);
 			convertView.setTag(holder);
 		} else {
-			holder = (MemberAgeAdapter$AgeViewHolder) convertView.getTag();
+			holder = (AgeViewHolder) convertView.getTag();
 		}
 
 		holder.text.setText(causes.get(position).getCorrect_info());
@@ -81,5 +81,19 @@ public class MemberAgeAdapter extends BaseAdapter {
 		}
 
 		return convertView;
+	}
+
+	/**
+	 * Views of one row, cached in the row tag for reuse.
+	 */
+	public static class AgeViewHolder {
+		final MemberAgeAdapter adapter;
+		public RelativeLayout container;
+		public TextView text;
+		public ImageView check;
+
+		public AgeViewHolder(MemberAgeAdapter adapter) {
+			this.adapter = adapter;
+		}
 	}
 }
