@@ -11,7 +11,7 @@ import butterknife.ButterKnife.Injector;
  * Fills the holder's fields from the row view by id. findRequiredView throws when a view is
  * absent, so every id here must exist in the item layout.
  */
-public class MyCustomerAdapter$ViewHolder$$ViewInjector<T extends MyCustomerAdapter$ViewHolder> implements Injector<T> {
+public class MyCustomerAdapter$ViewHolder$$ViewInjector<T extends MyCustomerAdapter.ViewHolder> implements Injector<T> {
 	@Override
 	public void inject(Finder finder, final T target, Object source) {
 		// The quoted field names appear only in the error message raised when a view cannot be

@@ -6,6 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -41,9 +46,9 @@ public class MyCustomerAdapter extends RecyclerView.Adapter{
 	}
 	@Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-         bindCustomer((MyCustomerAdapter$ViewHolder) viewHolder, i);
+         bindCustomer((ViewHolder) viewHolder, i);
     }
-	 public void bindCustomer(final MyCustomerAdapter$ViewHolder holder, int pos) {
+	 public void bindCustomer(final ViewHolder holder, int pos) {
 		 // A null or empty list binds nothing. getItemCount is 0 then anyway.
 		 if(members == null || members.size() == 0)return;
 		 final CollectMembers cMembers = members.get(pos);
@@ -71,7 +76,7 @@ public class MyCustomerAdapter extends RecyclerView.Adapter{
 	 /**
      * 创建view
      */
-	 public MyCustomerAdapter$ViewHolder createCustomerHolder(ViewGroup viewGroup, int i) {
+	 public ViewHolder createCustomerHolder(ViewGroup viewGroup, int i) {
 	     // With a null context no holder is made. context is final, so it must be valid when the
 	     // adapter is built.
 	     if (context == null)
@@ -84,12 +89,28 @@ public class MyCustomerAdapter extends RecyclerView.Adapter{
                  .showImageForEmptyUri(R.mipmap.icon_default_user_avatar)
                  .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                  .bitmapConfig(Bitmap.Config.RGB_565).build();
-	     MyCustomerAdapter$ViewHolder vh = null;
 	     inflater = LayoutInflater.from(context);
 		 // Passing the parent with false takes RecyclerView layout params but leaves attaching the
 		 // view to RecyclerView.
 		 View view  = inflater.inflate(R.layout.item_my_customers, viewGroup, false);
-		 vh = new MyCustomerAdapter$ViewHolder(view);
-		 return vh;
+		 return new ViewHolder(view);
 	 }
+
+	/**
+	 * Row holder for a customer. The fields are package-private so the injector in this package can
+	 * assign them.
+	 */
+	public static class ViewHolder extends RecyclerView.ViewHolder {
+		TextView nameView;
+		TextView timeView;
+		TextView timesView;
+		ImageView headView;
+		LinearLayout itemLayout;
+		TextView moneyView;
+	    ViewHolder(View itemView) {
+	        super(itemView);
+	        // Injection runs in the constructor, so every field is set before bindCustomer uses it.
+	        ButterKnife.inject(this, itemView);
+	    }
+	}
 }
