@@ -1,6 +1,7 @@
 package com.dratetia.yaojs.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,8 +16,11 @@ import butterknife.ButterKnife;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dratetia.yaojs.R;
 import com.dratetia.yaojs.bean.CollectMembers;
+import com.dratetia.yaojs.nav.activity.chat.CustomerInfoActivity;
 
 import java.util.List;
 
@@ -107,10 +111,62 @@ public class MyCustomerAdapter extends RecyclerView.Adapter{
 		ImageView headView;
 		LinearLayout itemLayout;
 		TextView moneyView;
-	    ViewHolder(View itemView) {
-	        super(itemView);
-	        // Injection runs in the constructor, so every field is set before bindCustomer uses it.
-	        ButterKnife.inject(this, itemView);
-	    }
+		ViewHolder(View itemView) {
+			super(itemView);
+			// Injection runs in the constructor, so every field is set before bindCustomer uses it.
+			ButterKnife.inject(this, itemView);
+		}
+	}
+
+	/**
+	 * Opens CustomerInfoActivity for the member bound to the clicked row.
+	 */
+	static class CustomerClickListener implements View.OnClickListener {
+		final MyCustomerAdapter adapter;
+		final CollectMembers members;
+
+		CustomerClickListener(MyCustomerAdapter adapter,CollectMembers cMembers) {
+			this.adapter = adapter;
+			this.members = cMembers;
+
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(adapter.context,CustomerInfoActivity.class);
+			// This putExtra overload compiles only if CollectMembers is Serializable or Parcelable. It
+			// is read back under the key "customer".
+			intent.putExtra("customer", members);
+			adapter.context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Avatar load callbacks. Each override only defers to the base listener, so loading behaves as the
+	 * default.
+	 */
+	static class CustomerImageListener extends SimpleImageLoadingListener {
+		final MyCustomerAdapter adapter;
+
+		CustomerImageListener(MyCustomerAdapter adapter) {
+			super();
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onLoadingStarted(String imageUri, View view) {
+			super.onLoadingStarted(imageUri, view);
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			super.onLoadingComplete(imageUri, view, loadedImage);
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			super.onLoadingFailed(imageUri, view, failReason);
+		}
+
 	}
 }
