@@ -1,11 +1,6 @@
 package com.dratetia.yaojs.adapter;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.RatingBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -20,25 +15,25 @@ public class OrderAdapter$ViewHolder$$ViewInjector<T extends OrderAdapter.ViewHo
     View view;
     // findRequiredView throws when the id is absent from source, so every id here must exist in
     // the row layout.
-    view = (View) finder.findRequiredView(source, R.id.order_item_time, "field 'order_item_time'");
+    view = finder.findRequiredView(source, R.id.order_item_time, "field 'order_item_time'");
     // castView fails, naming the field, if the view found is not of the declared type.
-    target.order_item_time = (TextView) finder.castView(view, R.id.order_item_time, "field 'order_item_time'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_time_state, "field 'order_item_time_state'");
-    target.order_item_time_state = (TextView) finder.castView(view, R.id.order_item_time_state, "field 'order_item_time_state'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_address, "field 'order_item_address'");
-    target.order_item_address = (TextView) finder.castView(view, R.id.order_item_address, "field 'order_item_address'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_name, "field 'order_item_name'");
-    target.order_item_name = (TextView) finder.castView(view, R.id.order_item_name, "field 'order_item_name'");
-    view = (View) finder.findRequiredView(source, R.id.order_item_call, "field 'order_item_call'");
-    target.order_item_call = (ImageButton) finder.castView(view, R.id.order_item_call, "field 'order_item_call'");
-    view = (View) finder.findRequiredView(source, R.id.rl, "field 'rl'");
-    target.rl = (RelativeLayout) finder.castView(view, R.id.rl, "field 'rl'");
-    view = (View) finder.findRequiredView(source, R.id.item_comment_layout, "field 'item_comment_layout'");
-    target.item_comment_layout = (LinearLayout) finder.castView(view, R.id.item_comment_layout, "field 'item_comment_layout'");
-    view = (View) finder.findRequiredView(source, R.id.item_order_rating, "field 'item_order_rating'");
-    target.item_order_rating = (RatingBar) finder.castView(view, R.id.item_order_rating, "field 'item_order_rating'");
-    view = (View) finder.findRequiredView(source, R.id.item_comment_score, "field 'item_comment_score'");
-    target.item_comment_score = (TextView) finder.castView(view, R.id.item_comment_score, "field 'item_comment_score'");
+    target.order_item_time = finder.castView(view, R.id.order_item_time, "field 'order_item_time'");
+    view = finder.findRequiredView(source, R.id.order_item_time_state, "field 'order_item_time_state'");
+    target.order_item_time_state = finder.castView(view, R.id.order_item_time_state, "field 'order_item_time_state'");
+    view = finder.findRequiredView(source, R.id.order_item_address, "field 'order_item_address'");
+    target.order_item_address = finder.castView(view, R.id.order_item_address, "field 'order_item_address'");
+    view = finder.findRequiredView(source, R.id.order_item_name, "field 'order_item_name'");
+    target.order_item_name = finder.castView(view, R.id.order_item_name, "field 'order_item_name'");
+    view = finder.findRequiredView(source, R.id.order_item_call, "field 'order_item_call'");
+    target.order_item_call = finder.castView(view, R.id.order_item_call, "field 'order_item_call'");
+    view = finder.findRequiredView(source, R.id.rl, "field 'rl'");
+    target.rl = finder.castView(view, R.id.rl, "field 'rl'");
+    view = finder.findRequiredView(source, R.id.item_comment_layout, "field 'item_comment_layout'");
+    target.item_comment_layout = finder.castView(view, R.id.item_comment_layout, "field 'item_comment_layout'");
+    view = finder.findRequiredView(source, R.id.item_order_rating, "field 'item_order_rating'");
+    target.item_order_rating = finder.castView(view, R.id.item_order_rating, "field 'item_order_rating'");
+    view = finder.findRequiredView(source, R.id.item_comment_score, "field 'item_comment_score'");
+    target.item_comment_score = finder.castView(view, R.id.item_comment_score, "field 'item_comment_score'");
   }
 
   /**
