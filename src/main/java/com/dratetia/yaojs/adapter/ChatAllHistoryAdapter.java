@@ -86,7 +86,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			holder.timeText = (TextView) convertView.findViewById(R.id.time);
 			
 			holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-			holder.failIcon = (View)convertView.findViewById(R.id.fail_msg);
+			holder.failIcon = convertView.findViewById(R.id.fail_msg);
 			holder.container = (RelativeLayout)convertView.findViewById(R.id.container);
 			convertView.setTag(holder);
 		}
@@ -181,21 +181,16 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 		switch (emMessage.getType()) {
 		case LOCATION: // 位置消息
 			if (emMessage.direct == EMMessage.Direct.RECEIVE) {
-				String st3 = context
+				String recvFormat = context
 						.getString(R.string.location_recv);
-				String dt = String.format(st3, emMessage.getFrom());
-				digest = dt;
+				digest = String.format(recvFormat, emMessage.getFrom());
 			} else {
-				String st4 = context.getString(R.string.location_prefix);
-				String dt = st4;
-				digest = dt;
+				digest = context.getString(R.string.location_prefix);
 			}
 			break;
 		case IMAGE: // 图片消息
 			ImageMessageBody imageBody = (ImageMessageBody) emMessage.getBody();
-			String st1 = getString2(context, R.string.picture);
-			String dt = st1 + imageBody.getFileName();
-			digest = dt;
+			digest = getString2(context, R.string.picture) + imageBody.getFileName();
 			break;
 		case VOICE:
 			digest = getString2(context, R.string.voice);
