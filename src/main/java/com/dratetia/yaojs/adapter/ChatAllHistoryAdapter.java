@@ -190,13 +190,13 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			break;
 		case IMAGE: // 图片消息
 			ImageMessageBody imageBody = (ImageMessageBody) emMessage.getBody();
-			digest = getString2(context, R.string.picture) + imageBody.getFileName();
+			digest = getString(context, R.string.picture) + imageBody.getFileName();
 			break;
 		case VOICE:
-			digest = getString2(context, R.string.voice);
+			digest = getString(context, R.string.voice);
 			break;
 		case VIDEO:
-			digest = getString2(context, R.string.video);
+			digest = getString(context, R.string.video);
 			break;
 		case TXT:
 			if(((DemoHXSDKHelper) HXSDKHelper.getInstance()).hasMessageDigest(emMessage)){
@@ -204,7 +204,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			}else{
 				if (emMessage.getBooleanAttribute("is_voice_call",false)) {
 					TextMessageBody txtBody = (TextMessageBody) emMessage.getBody();
-					digest = getString2(context, R.string.voice_call) + txtBody.getMessage(); 
+					digest = getString(context, R.string.voice_call) + txtBody.getMessage(); 
 				}else{
 					TextMessageBody txtBody = (TextMessageBody) emMessage.getBody();
 					digest = txtBody.getMessage();
@@ -212,7 +212,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 			}
 			break;
 		case FILE:
-			digest = getString2(context, R.string.file);
+			digest = getString(context, R.string.file);
 			break;
 		default:
 			EMLog.e("ChatAllHistoryAdapter", "unknow type");
@@ -222,7 +222,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<EMConversation> {
 		return digest;
 	}
 	
-	String getString2(Context context, int resId) {
+	String getString(Context context, int resId) {
         return context.getResources().getString(resId);
        
     }
