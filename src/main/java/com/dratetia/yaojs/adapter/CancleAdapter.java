@@ -29,7 +29,7 @@ public class CancleAdapter extends BaseAdapter {
     public CancleAdapter(Context context , List<CancleCause> casues) {
         this.mContext = context;
         this.casues = casues;
-        layoutInflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
