@@ -37,8 +37,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 	private final Context context;
 	private List<ApoCommentList> comments;
 
-	public CommentListAdapter(Context context, List<ApoCommentList> p) {
-		this.comments = p;
+	public CommentListAdapter(Context context, List<ApoCommentList> comments) {
+		this.comments = comments;
 		this.context = context;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -78,8 +78,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, int position) {
 				if(comments!=null){
-					ApoCommentList comment = new ApoCommentList();
-					comment = comments.get(position);
+					ApoCommentList comment = comments.get(position);
 					// 设置头像
 					final String url = comment.getMemPhotoKey();
 					// The tag records which avatar URL this recycled view is meant to show.
