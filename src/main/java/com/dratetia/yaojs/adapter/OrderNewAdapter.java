@@ -197,8 +197,7 @@ public class OrderNewAdapter extends RecyclerView.Adapter<OrderNewAdapter.ViewHo
         }
 
         inflater = LayoutInflater.from(context);
-        OrderNewAdapter.ViewHolder viewHolder = new OrderNewAdapter.ViewHolder(inflater.inflate(R.layout.item_order_news, parentView, false));
-        return viewHolder;
+        return new OrderNewAdapter.ViewHolder(inflater.inflate(R.layout.item_order_news, parentView, false));
     }
 
     public interface ChangeListener {

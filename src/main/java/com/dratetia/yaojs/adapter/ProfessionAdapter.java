@@ -69,7 +69,6 @@ public class ProfessionAdapter extends RecyclerView.Adapter<ProfessionAdapter.Vi
         if (consults == null || consults.size() == 0) {
             return;
         }
-        new ConsultList();
         final ConsultList consultList = consults.get(position);
         holder.title.setText(consultList.getTitle());
         holder.content.setText(consultList.getContent());
@@ -139,8 +138,7 @@ public class ProfessionAdapter extends RecyclerView.Adapter<ProfessionAdapter.Vi
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.info_default_item).showImageForEmptyUri(R.drawable.info_default_item).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.item_profession_info, parentView, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.item_profession_info, parentView, false));
     }
 
     /**

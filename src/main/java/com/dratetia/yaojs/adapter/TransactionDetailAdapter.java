@@ -97,8 +97,7 @@ public class TransactionDetailAdapter extends RecyclerView.Adapter<TransactionDe
 
         inflater = LayoutInflater.from(context);
 
-        ViewHolder viewHolder = new ViewHolder(inflater.inflate(R.layout.item_transaction_detail, parentView, false));
-        return viewHolder;
+        return new ViewHolder(inflater.inflate(R.layout.item_transaction_detail, parentView, false));
     }
 
     /**
