@@ -218,9 +218,9 @@ public class DisMemberListAdapter extends RecyclerView.Adapter<DisMemberListAdap
         // Metres become km with one truncated decimal. 2350 gives 2 and 3, shown as "2.3km". 2399
         // is also "2.3km".
         final int kilometre = distance / 1000;
-        final int repeat = (distance % 1000) / 100;
+        final int tenths = (distance % 1000) / 100;
         // The three leading spaces keep the distance apart from the address it is appended to.
-        String kilometreStr = "   " + kilometre + "." + repeat + "km";
+        String kilometreStr = "   " + kilometre + "." + tenths + "km";
         SpannableString spannableString = new SpannableString(kilometreStr);
         int addressLen = disMemberOrders.get(position).getMemAddress().length() - 1;
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#e84e40"));
