@@ -181,8 +181,7 @@ public class DisMemberListAdapter extends RecyclerView.Adapter<DisMemberListAdap
                                             DialogUtils.showSnackBar(mContext, failedMsg);
                                             // A failed loot is also posted on EventBus, so
                                             // subscribers learn of it outside this adapter.
-                                            NoticeEvent noticeEvent = new NoticeEvent("抢单失败");
-                                            EventBus.getDefault().post(noticeEvent);
+                                            EventBus.getDefault().post(new NoticeEvent("抢单失败"));
 
                                         }
                                     });
