@@ -203,7 +203,7 @@ public class SwitchButtonBlue extends View implements View.OnClickListener {
 	}
 
 	public interface OnChangeListener {
-		abstract void onCheckedChanged(SwitchButtonBlue switchButton,
+		void onCheckedChanged(SwitchButtonBlue switchButton,
 				boolean checked);
 	}
 
