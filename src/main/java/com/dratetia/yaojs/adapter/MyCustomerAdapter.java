@@ -1,17 +1,26 @@
 package com.dratetia.yaojs.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dratetia.yaojs.R;
 import com.dratetia.yaojs.bean.CollectMembers;
+import com.dratetia.yaojs.nav.activity.chat.CustomerInfoActivity;
 
 import java.util.List;
 
@@ -41,9 +50,9 @@ public class MyCustomerAdapter extends RecyclerView.Adapter{
 	}
 	@Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-         bindCustomer((MyCustomerAdapter$ViewHolder) viewHolder, i);
+         bindCustomer((ViewHolder) viewHolder, i);
     }
-	 public void bindCustomer(final MyCustomerAdapter$ViewHolder holder, int pos) {
+	 public void bindCustomer(final ViewHolder holder, int pos) {
 		 // A null or empty list binds nothing. getItemCount is 0 then anyway.
 		 if(members == null || members.size() == 0)return;
 		 final CollectMembers cMembers = members.get(pos);
@@ -71,7 +80,7 @@ public class MyCustomerAdapter extends RecyclerView.Adapter{
 	 /**
      * 创建view
      */
-	 public MyCustomerAdapter$ViewHolder createCustomerHolder(ViewGroup viewGroup, int i) {
+	 public ViewHolder createCustomerHolder(ViewGroup viewGroup, int i) {
 	     // With a null context no holder is made. context is final, so it must be valid when the
 	     // adapter is built.
 	     if (context == null)
@@ -84,12 +93,80 @@ public class MyCustomerAdapter extends RecyclerView.Adapter{
                  .showImageForEmptyUri(R.mipmap.icon_default_user_avatar)
                  .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                  .bitmapConfig(Bitmap.Config.RGB_565).build();
-	     MyCustomerAdapter$ViewHolder vh = null;
 	     inflater = LayoutInflater.from(context);
 		 // Passing the parent with false takes RecyclerView layout params but leaves attaching the
 		 // view to RecyclerView.
 		 View view  = inflater.inflate(R.layout.item_my_customers, viewGroup, false);
-		 vh = new MyCustomerAdapter$ViewHolder(view);
-		 return vh;
+		 return new ViewHolder(view);
 	 }
+
+	/**
+	 * Row holder for a customer. The fields are package-private so the injector in this package can
+	 * assign them.
+	 */
+	public static class ViewHolder extends RecyclerView.ViewHolder {
+		TextView nameView;
+		TextView timeView;
+		TextView timesView;
+		ImageView headView;
+		LinearLayout itemLayout;
+		TextView moneyView;
+		ViewHolder(View itemView) {
+			super(itemView);
+			// Injection runs in the constructor, so every field is set before bindCustomer uses it.
+			ButterKnife.inject(this, itemView);
+		}
+	}
+
+	/**
+	 * Opens CustomerInfoActivity for the member bound to the clicked row.
+	 */
+	static class CustomerClickListener implements View.OnClickListener {
+		final MyCustomerAdapter adapter;
+		final CollectMembers members;
+
+		CustomerClickListener(MyCustomerAdapter adapter,CollectMembers cMembers) {
+			this.adapter = adapter;
+			this.members = cMembers;
+
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(adapter.context,CustomerInfoActivity.class);
+			// This putExtra overload compiles only if CollectMembers is Serializable or Parcelable. It
+			// is read back under the key "customer".
+			intent.putExtra("customer", members);
+			adapter.context.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Avatar load callbacks. Each override only defers to the base listener, so loading behaves as the
+	 * default.
+	 */
+	static class CustomerImageListener extends SimpleImageLoadingListener {
+		final MyCustomerAdapter adapter;
+
+		CustomerImageListener(MyCustomerAdapter adapter) {
+			super();
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onLoadingStarted(String imageUri, View view) {
+			super.onLoadingStarted(imageUri, view);
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			super.onLoadingComplete(imageUri, view, loadedImage);
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			super.onLoadingFailed(imageUri, view, failReason);
+		}
+
+	}
 }
