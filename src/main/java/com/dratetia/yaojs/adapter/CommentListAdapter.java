@@ -52,17 +52,17 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
 	@Override
 	public CommentListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		if (context == null) {
-			return null;
-		}
-		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-		displayOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(2130903242)
-				.showImageForEmptyUri(2130903242).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
+				if (context == null) {
+					return null;
+				}
+				imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+				displayOptions = new DisplayImageOptions.Builder()
+						.showImageOnLoading(2130903242)
+						.showImageForEmptyUri(2130903242).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+						.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		View v = inflater.inflate(R.layout.item_apo_comment, viewGroup, false);
-		return new ViewHolder(v);
+				View v = inflater.inflate(R.layout.item_apo_comment, viewGroup, false);
+				return new ViewHolder(v);
 	}
 
 	/**
@@ -77,64 +77,64 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, int position) {
-		if(comments!=null){
-			ApoCommentList comment = comments.get(position);
-			// 设置头像
-			final String url = comment.getMemPhotoKey();
-			// The tag records which avatar URL this recycled view is meant to show.
-			holder.headImage.setTag(url);
-			if (holder.headImage.getTag() != null && holder.headImage.getTag().equals(url)) {
-				ImageLoader.getInstance().displayImage(url, holder.headImage, displayOptions,
-						new SimpleImageLoadingListener() {
-							@Override
-							public void onLoadingStarted(String imageUri, View view) {
-								super.onLoadingStarted(imageUri, view);
-							}
+				if(comments!=null){
+					ApoCommentList comment = comments.get(position);
+					// 设置头像
+					final String url = comment.getMemPhotoKey();
+					// The tag records which avatar URL this recycled view is meant to show.
+					holder.headImage.setTag(url);
+					if (holder.headImage.getTag() != null && holder.headImage.getTag().equals(url)) {
+						ImageLoader.getInstance().displayImage(url, holder.headImage, displayOptions,
+								new SimpleImageLoadingListener() {
+									@Override
+									public void onLoadingStarted(String imageUri, View view) {
+										super.onLoadingStarted(imageUri, view);
+									}
 
-							@Override
-							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-								super.onLoadingComplete(imageUri, view, loadedImage);
-							}
+									@Override
+									public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+										super.onLoadingComplete(imageUri, view, loadedImage);
+									}
 
-							@Override
-							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-								super.onLoadingFailed(imageUri, view, failReason);
-							}
-						});
-			} else {
-				// No URL: the loader shows the empty-URI avatar of displayOptions in place
-				// of the one this holder showed before.
-				ImageLoader.getInstance().displayImage(url, holder.headImage, displayOptions);
-			}
+									@Override
+									public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+										super.onLoadingFailed(imageUri, view, failReason);
+									}
+								});
+					} else {
+						// No URL: the loader shows the empty-URI avatar of displayOptions in place
+						// of the one this holder showed before.
+						ImageLoader.getInstance().displayImage(url, holder.headImage, displayOptions);
+					}
 
-			// 设置评论内容
-			if (comment.getCommentContent()!=null&&!"".equals(comment.getCommentContent())) {
-				holder.contentText.setVisibility(View.VISIBLE);
-				holder.contentText.setText(comment.getCommentContent());
-			} else {
-				// Empty or null content hides the text view rather than leaving the
-				// previous row's text.
-				holder.contentText.setVisibility(View.GONE);
-			}
-			// 设置评论分数
-			int starscore = Integer.parseInt(comment.getCommentStar());
-			holder.ratingBar.setRating(starscore);
-			holder.scoreText.setText(starscore + "分");
-			holder.timeText.setText(comment.getCommentDate());
+					// 设置评论内容
+					if (comment.getCommentContent()!=null&&!"".equals(comment.getCommentContent())) {
+						holder.contentText.setVisibility(View.VISIBLE);
+						holder.contentText.setText(comment.getCommentContent());
+					} else {
+						// Empty or null content hides the text view rather than leaving the
+						// previous row's text.
+						holder.contentText.setVisibility(View.GONE);
+					}
+					// 设置评论分数
+					int starscore = Integer.parseInt(comment.getCommentStar());
+					holder.ratingBar.setRating(starscore);
+					holder.scoreText.setText(starscore + "分");
+					holder.timeText.setText(comment.getCommentDate());
 					
-			// 评论人姓名
-			holder.userNameText.setText(comment.getMemName());
-			// commentsign must be non-null. "a,b" yields two tags, and an empty string
-			// hides the group.
-			if (!"".equals(comment.getCommentsign())) {
-				holder.tagGroup.setVisibility(View.VISIBLE);
-				String[] signs = comment.getCommentsign().split(",");
-				holder.tagGroup.setTags(signs);
-			}else{
-				holder.tagGroup.setVisibility(View.GONE);
-			}
+					// 评论人姓名
+					holder.userNameText.setText(comment.getMemName());
+					// commentsign must be non-null. "a,b" yields two tags, and an empty string
+					// hides the group.
+					if (!"".equals(comment.getCommentsign())) {
+						holder.tagGroup.setVisibility(View.VISIBLE);
+						String[] signs = comment.getCommentsign().split(",");
+						holder.tagGroup.setTags(signs);
+					}else{
+						holder.tagGroup.setVisibility(View.GONE);
+					}
 
-		}
+				}
 
 	}
 
