@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -80,7 +81,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		refreshLayout.setColorSchemeColors(colors);
 		refreshLayout.setOnRefreshListener(this);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-		recyclerView.addOnScrollListener(new ProfessionFragment$1(this));
+		recyclerView.addOnScrollListener(new NextPageScrollListener(this));
 
 		// The spinner is shown before the first load; requestSuccess, requestEmpty and requestFailed each turn
 		// it off.
@@ -139,10 +140,10 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		typePopup.setSplitTouchEnabled(true);
 		typePopup.setClippingEnabled(true);
 
-		typePopup.setOnDismissListener(new ProfessionFragment$3(this));
-		popupView.setOnClickListener(new ProfessionFragment$4(this));
+		typePopup.setOnDismissListener(new PopupDismissListener(this));
+		popupView.setOnClickListener(new PopupBackgroundClickListener(this));
 
-		typeListView.setOnItemClickListener(new ProfessionFragment$5(this, data));
+		typeListView.setOnItemClickListener(new TypeClickListener(this, data));
 	}
 
 	/**
@@ -268,7 +269,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		}
 		com.dratetia.yaojs.utils.HttpUtils.post(getActivity(),
 				getString(R.string.professionlist), consultList1,
-				ConsultList.class, "专业列表", new ProfessionFragment$2(this));
+				ConsultList.class, "专业列表", new ReloadListener(this));
 	}
 
 	public void onEvent(NoticeEvent event) {
@@ -290,6 +291,134 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		if (adapter != null && recyclerView.getChildAt(lastPosition) != null) {
 			recyclerView.getChildAt(lastPosition).setSelected(true);
 			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Requests the next page only when scrolling is idle (state 0), no load is running, more pages
+	 * exist, and j equals the adapter's item count.
+	 */
+	static class NextPageScrollListener extends RecyclerView.OnScrollListener {
+
+		@Override
+		public void onScrollStateChanged(RecyclerView recyclerview, int i)
+		{
+			super.onScrollStateChanged(recyclerview, i);
+			int j = 1 + ((LinearLayoutManager)recyclerview.getLayoutManager()).findLastVisibleItemPosition();
+			if(!fragment.loading && fragment.hasMore && fragment.adapter.getItemCount() == j && i == 0)
+			{
+				fragment.loading = true;
+				fragment.loadList(fragment.typeCode);
+			}
+			// lastPosition is updated only when scrolling stops.
+			if(i == 0)
+				fragment.lastPosition = ((LinearLayoutManager)recyclerview.getLayoutManager()).findFirstVisibleItemPosition();
+		}
+
+		@Override
+		public void onScrolled(RecyclerView recyclerview, int i, int j)
+		{
+			super.onScrolled(recyclerview, i, j);
+		}
+
+		final ProfessionFragment fragment;
+
+		NextPageScrollListener(ProfessionFragment professionfragment) {
+			fragment = professionfragment;
+		}
+	}
+
+	/**
+	 * Result handler for reloadList. It hands page 1 to the fragment's own handler, which also resets
+	 * paging; failures and errors are ignored and the spinner is left as is.
+	 */
+	static class ReloadListener implements HttpDoneListener {
+
+		public void requestSuccess(Object obj, String s)
+		{
+			fragment.requestSuccess(obj, s);
+		}
+
+		public void requestEmpty(String s, String s1)
+		{
+		}
+
+		public void requestFailed(String s, String s1, String s2)
+		{
+		}
+
+		final ProfessionFragment fragment;
+
+		ReloadListener(ProfessionFragment professionfragment) {
+			fragment = professionfragment;
+		}
+	}
+
+	/**
+	 * Re-enables the filter button however the popup is dismissed.
+	 */
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+		@Override
+		public void onDismiss()
+		{
+			fragment.filterButton.setClickable(true);
+		}
+
+		final ProfessionFragment fragment;
+
+		PopupDismissListener(ProfessionFragment professionfragment) {
+			fragment = professionfragment;
+		}
+	}
+
+	/**
+	 * Tapping the popup's background closes it and re-enables the filter button.
+	 */
+	static class PopupBackgroundClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View view)
+		{
+			fragment.typePopup.dismiss();
+			fragment.filterButton.setClickable(true);
+		}
+
+		final ProfessionFragment fragment;
+
+		PopupBackgroundClickListener(ProfessionFragment professionfragment) {
+			fragment = professionfragment;
+		}
+	}
+
+	/**
+	 * Choosing a type stores its code as the filter, closes the popup and reloads with the spinner
+	 * shown.
+	 */
+	static class TypeClickListener implements AdapterView.OnItemClickListener {
+
+		@Override
+		public void onItemClick(AdapterView adapterview, View view, int i, long l)
+		{
+			if(fragment.typePopup != null)
+			{
+				fragment.typePopup.dismiss();
+				fragment.filterButton.setClickable(true);
+				// types is the list the popup was built from, so position i indexes it directly.
+				fragment.typeCode = ((ConsultType)types.get(i)).getType_code();
+				fragment.page = 1;
+				fragment.filterButton.setBackgroundResource(0x7f0200eb);
+				fragment.refreshLayout.setRefreshing(true);
+				fragment.loadList(fragment.typeCode);
+			}
+		}
+
+		final ProfessionFragment fragment;
+		final List types;
+
+		TypeClickListener(ProfessionFragment professionfragment, List list) {
+			fragment = professionfragment;
+			types = list;
 		}
 	}
 }
