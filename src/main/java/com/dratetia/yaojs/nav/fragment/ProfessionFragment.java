@@ -75,7 +75,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		emptyLayout = (LinearLayout) view.findViewById(R.id.profession_empty);
 		filterButton = (ImageButton) view.findViewById(R.id.profession_type);
 
-		refreshLayout.setRefreshStyle(0);
+		refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
 		int[] colors = new int[] { getActivity().getResources().getColor(
 				R.color.main) };
 		refreshLayout.setColorSchemeColors(colors);
@@ -295,30 +295,30 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Requests the next page only when scrolling is idle (state 0), no load is running, more pages
-	 * exist, and j equals the adapter's item count.
+	 * Requests the next page only when scrolling is idle, no load is running, more pages exist,
+	 * and the last visible position plus one equals the adapter's item count.
 	 */
 	static class NextPageScrollListener extends RecyclerView.OnScrollListener {
 
 		@Override
-		public void onScrollStateChanged(RecyclerView recyclerview, int i)
+		public void onScrollStateChanged(RecyclerView recyclerview, int newState)
 		{
-			super.onScrollStateChanged(recyclerview, i);
-			int j = 1 + ((LinearLayoutManager)recyclerview.getLayoutManager()).findLastVisibleItemPosition();
-			if(!fragment.loading && fragment.hasMore && fragment.adapter.getItemCount() == j && i == 0)
+			super.onScrollStateChanged(recyclerview, newState);
+			int lastVisibleItem = 1 + ((LinearLayoutManager)recyclerview.getLayoutManager()).findLastVisibleItemPosition();
+			if(!fragment.loading && fragment.hasMore && fragment.adapter.getItemCount() == lastVisibleItem && newState == RecyclerView.SCROLL_STATE_IDLE)
 			{
 				fragment.loading = true;
 				fragment.loadList(fragment.typeCode);
 			}
 			// lastPosition is updated only when scrolling stops.
-			if(i == 0)
+			if(newState == RecyclerView.SCROLL_STATE_IDLE)
 				fragment.lastPosition = ((LinearLayoutManager)recyclerview.getLayoutManager()).findFirstVisibleItemPosition();
 		}
 
 		@Override
-		public void onScrolled(RecyclerView recyclerview, int i, int j)
+		public void onScrolled(RecyclerView recyclerview, int dx, int dy)
 		{
-			super.onScrolled(recyclerview, i, j);
+			super.onScrolled(recyclerview, dx, dy);
 		}
 
 		final ProfessionFragment fragment;
@@ -334,16 +334,16 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	 */
 	static class ReloadListener implements HttpDoneListener {
 
-		public void requestSuccess(Object obj, String s)
+		public void requestSuccess(Object data, String tag)
 		{
-			fragment.requestSuccess(obj, s);
+			fragment.requestSuccess(data, tag);
 		}
 
-		public void requestEmpty(String s, String s1)
+		public void requestEmpty(String msg, String tag)
 		{
 		}
 
-		public void requestFailed(String s, String s1, String s2)
+		public void requestFailed(String errno, String error, String tag)
 		{
 		}
 
@@ -398,14 +398,14 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 	static class TypeClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView adapterview, View view, int i, long l)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			if(fragment.typePopup != null)
 			{
 				fragment.typePopup.dismiss();
 				fragment.filterButton.setClickable(true);
-				// types is the list the popup was built from, so position i indexes it directly.
-				fragment.typeCode = ((ConsultType)types.get(i)).getType_code();
+				// types is the list the popup was built from, so position indexes it directly.
+				fragment.typeCode = types.get(position).getType_code();
 				fragment.page = 1;
 				fragment.filterButton.setBackgroundResource(0x7f0200eb);
 				fragment.refreshLayout.setRefreshing(true);
@@ -414,9 +414,9 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		}
 
 		final ProfessionFragment fragment;
-		final List types;
+		final List<ConsultType> types;
 
-		TypeClickListener(ProfessionFragment professionfragment, List list) {
+		TypeClickListener(ProfessionFragment professionfragment, List<ConsultType> list) {
 			fragment = professionfragment;
 			types = list;
 		}
