@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dratetia.yaojs.R;
 import com.dratetia.yaojs.bean.User;
 import com.dratetia.yaojs.main.BaseFragment;
@@ -285,7 +287,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 				// On success the listener saves the bitmap and sets the badge; on failure it falls
 				// back to the local file.
 				imageLoader.displayImage(photoKey, avatarView, displayOptions,
-						new MemberFragment$1(this));
+						new AvatarLoadingListener(this));
 			}
 		}
 	}
@@ -311,13 +313,6 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 			}
 
 		return photoFile;
-	}
-
-	/**
-	 * Lets the listener class reach the private savePhoto.
-	 */
-	static void access$1100(MemberFragment fragment, Bitmap bm) {
-		fragment.savePhoto(bm);
 	}
 
 	/**
@@ -407,5 +402,62 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Avatar download callbacks. The listener holds a strong reference to the fragment until the load
+	 * ends.
+	 */
+	static class AvatarLoadingListener extends SimpleImageLoadingListener {
+
+		AvatarLoadingListener(MemberFragment memberfragment) {
+			fragment = memberfragment;
+		}
+
+		@Override
+		public void onLoadingStarted(String s, View view)
+		{
+			super.onLoadingStarted(s, view);
+			fragment.avatarView.setImageResource(0x7f030073);
+		}
+
+		@Override
+		public void onLoadingComplete(String s, View view, Bitmap bitmap)
+		{
+			super.onLoadingComplete(s, view, bitmap);
+			// The bitmap is saved before the badge is set; 0 is View.VISIBLE and 8 is View.GONE.
+			fragment.savePhoto(bitmap);
+			if(fragment.photoShowType.equals("1"))
+			{
+				fragment.avatarBadge.setVisibility(0);
+			} else
+			{
+				fragment.avatarBadge.setVisibility(8);
+			}
+		}
+
+		@Override
+		public void onLoadingFailed(String s, View view, FailReason failreason)
+		{
+			super.onLoadingFailed(s, view, failreason);
+			// On failure the local file is used if it exists; otherwise the fixed resource is shown.
+			if(fragment.userLocalPath == null || fragment.userLocalPath.length() == 0)
+			{
+				fragment.avatarView.setImageResource(0x7f030073);
+			} else
+			{
+				File file = new File(fragment.userLocalPath);
+				if(file.exists())
+				{
+					fragment.avatarView.setImageDrawable(null);
+					fragment.avatarView.setImageURI(Uri.fromFile(file));
+				} else
+				{
+					fragment.avatarView.setImageResource(0x7f030073);
+				}
+			}
+		}
+
+		final MemberFragment fragment;
 	}
 }
