@@ -415,31 +415,31 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		@Override
-		public void onLoadingStarted(String s, View view)
+		public void onLoadingStarted(String imageUri, View view)
 		{
-			super.onLoadingStarted(s, view);
+			super.onLoadingStarted(imageUri, view);
 			fragment.avatarView.setImageResource(0x7f030073);
 		}
 
 		@Override
-		public void onLoadingComplete(String s, View view, Bitmap bitmap)
+		public void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
 		{
-			super.onLoadingComplete(s, view, bitmap);
-			// The bitmap is saved before the badge is set; 0 is View.VISIBLE and 8 is View.GONE.
+			super.onLoadingComplete(imageUri, view, bitmap);
+			// The bitmap is saved before the badge is set.
 			fragment.savePhoto(bitmap);
 			if(fragment.photoShowType.equals("1"))
 			{
-				fragment.avatarBadge.setVisibility(0);
+				fragment.avatarBadge.setVisibility(View.VISIBLE);
 			} else
 			{
-				fragment.avatarBadge.setVisibility(8);
+				fragment.avatarBadge.setVisibility(View.GONE);
 			}
 		}
 
 		@Override
-		public void onLoadingFailed(String s, View view, FailReason failreason)
+		public void onLoadingFailed(String imageUri, View view, FailReason failreason)
 		{
-			super.onLoadingFailed(s, view, failreason);
+			super.onLoadingFailed(imageUri, view, failreason);
 			// On failure the local file is used if it exists; otherwise the fixed resource is shown.
 			if(fragment.userLocalPath == null || fragment.userLocalPath.length() == 0)
 			{
