@@ -63,7 +63,7 @@ public class AllFragment extends BaseFragment implements
         recyclerView = (RecyclerView) v.findViewById(R.id.recycle_view);
         emptyView = (LinearLayout) v.findViewById(R.id.empty_view);
 
-        refreshLayout.setRefreshStyle(0);
+        refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         refreshLayout.setColorSchemeColors(new int[]{getActivity().getResources().getColor(R.color.global_green)});
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -162,7 +162,7 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
         refreshLayout = (PullRefreshLayout) v.findViewById(R.id.order_refresh_layout);
         recyclerView = (RecyclerView) v.findViewById(R.id.order_recycle_view);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setRefreshStyle(0);
+        refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         refreshLayout.setColorSchemeColors(new int[]{context.getResources().getColor(R.color.global_green)});
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

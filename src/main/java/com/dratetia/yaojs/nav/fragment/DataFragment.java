@@ -151,7 +151,7 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
         currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         Logger.d("当前日期" + currentDate);
         // style
-        refreshLayout.setRefreshStyle(0);
+        refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         // color scheme
         refreshLayout.setColorSchemeColors(new int[]{getActivity().getResources().getColor(R.color.main)});
         refreshLayout.setOnRefreshListener(this);

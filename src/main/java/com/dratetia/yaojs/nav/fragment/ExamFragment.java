@@ -171,7 +171,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_exam);
         emptyView = (LinearLayout) view.findViewById(R.id.empty_notice_exam);
         // style
-        refreshLayout.setRefreshStyle(0);
+        refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         // color scheme
         refreshLayout.setColorSchemeColors(new int[]{getActivity().getResources().getColor(R.color.main)});
         refreshLayout.setOnRefreshListener(this);

@@ -375,7 +375,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         mainActivity = (MyMainActivity) getActivity();
         // 下拉刷新
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setRefreshStyle(0);
+        refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         int[] colorRes = {context.getResources().getColor(R.color.bg)};
         refreshLayout.setColorSchemeColors(colorRes);
 

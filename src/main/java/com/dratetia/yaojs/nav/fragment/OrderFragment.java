@@ -51,7 +51,7 @@ public class OrderFragment extends BaseFragment implements PullRefreshLayout.OnR
         recyclerView = (RecyclerView) view.findViewById(R.id.nav_wait_order_recycler_view);
         noDataLayout = (LinearLayout) view.findViewById(R.id.nav_wait_order_no_order_layout);
         pullRefreshLayout.setOnRefreshListener(this);
-        pullRefreshLayout.setRefreshStyle(1);
+        pullRefreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_CIRCLES);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

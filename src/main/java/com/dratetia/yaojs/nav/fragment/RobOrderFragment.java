@@ -87,7 +87,7 @@ public class RobOrderFragment extends BaseFragment implements HttpDoneListener, 
 
         mLocationClient.start();
         orderPullRefreshLayout.setOnRefreshListener(this);
-        orderPullRefreshLayout.setRefreshStyle(1);
+        orderPullRefreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_CIRCLES);
         orderRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
         disMemberOrderList = new ArrayList<DisMemberOrder>();
         // A recreated view has no list yet, so it starts again at page 1.

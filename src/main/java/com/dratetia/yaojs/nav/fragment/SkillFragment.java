@@ -140,7 +140,7 @@ public class SkillFragment extends BaseFragment implements PullRefreshLayout.OnR
         refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.skill_refresh_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         emptyView = (LinearLayout) rootView.findViewById(R.id.skill_empty_view);
-        refreshLayout.setRefreshStyle(0);
+        refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
         refreshLayout.setColorSchemeColors(new int[]{getActivity().getResources().getColor(R.color.material_blue_500)});
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

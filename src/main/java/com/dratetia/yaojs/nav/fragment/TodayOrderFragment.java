@@ -139,7 +139,7 @@ public class TodayOrderFragment extends BaseFragment implements PullRefreshLayou
 		refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_order);
 		refreshLayout.setOnRefreshListener(this);
-		refreshLayout.setRefreshStyle(0);
+		refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
 		refreshLayout.setColorSchemeColors(new int[] { context.getResources().getColor(R.color.material_blue_500) });
 
 		// 显示竖直滚动条

@@ -50,7 +50,7 @@ public class FinishOrderFragment extends BaseFragment implements PullRefreshLayo
         recyclerView = (RecyclerView) view.findViewById(R.id.nav_finish_order_recycler_view);
         noDataLayout = (LinearLayout) view.findViewById(R.id.nav_finish_no_order_layout);
         pullRefreshLayout.setOnRefreshListener(this);
-        pullRefreshLayout.setRefreshStyle(1);
+        pullRefreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_CIRCLES);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

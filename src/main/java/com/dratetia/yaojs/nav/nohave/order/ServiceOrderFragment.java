@@ -50,7 +50,7 @@ public class ServiceOrderFragment extends BaseFragment implements PullRefreshLay
         recyclerView = (RecyclerView) view.findViewById(R.id.nav_service_order_recycler_view);
         noDataLayout = (LinearLayout) view.findViewById(R.id.nav_service_order_no_order_layout);
         pullRefreshLayout.setOnRefreshListener(this);
-        pullRefreshLayout.setRefreshStyle(1);
+        pullRefreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_CIRCLES);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

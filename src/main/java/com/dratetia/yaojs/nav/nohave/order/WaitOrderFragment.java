@@ -55,7 +55,7 @@ public class WaitOrderFragment extends BaseFragment implements PullRefreshLayout
         recyclerView = (RecyclerView) view.findViewById(R.id.nav_wait_order_recycler_view);
         noDataLayout= (LinearLayout) view.findViewById(R.id.nav_wait_order_no_order_layout);
         pullRefreshLayout.setOnRefreshListener(this);
-        pullRefreshLayout.setRefreshStyle(1);
+        pullRefreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_CIRCLES);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         //监听RecyclerView的滑动事件
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
