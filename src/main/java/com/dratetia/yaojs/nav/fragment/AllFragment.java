@@ -71,9 +71,9 @@ public class AllFragment extends BaseFragment implements
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // 滑到最后一项时加载下一页
-                if (!loading && hasMore && adapter.getItemCount() == totalItemCount + 1) {
+                if (!loading && hasMore && adapter.getItemCount() == lastVisibleItemPosition + 1) {
                     // Loads only once scrolling has stopped. loading is set before the request so
                     // later idle events do not send the same page again.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -186,7 +186,7 @@ public class AllFragment extends BaseFragment implements
     }
 
     @Override
-    public void requestFailed(String json, String message, String tag) {
+    public void requestFailed(String code, String message, String tag) {
         if ("获取全部列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
             loading = false;

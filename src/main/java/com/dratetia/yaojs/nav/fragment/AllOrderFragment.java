@@ -129,7 +129,7 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
     }
 
     @Override
-    public void requestFailed(String json, String message, String tag) {
+    public void requestFailed(String code, String message, String tag) {
         if (tag.equals("我的订单")) {
             refreshLayout.setRefreshing(false);
             loading = false;
@@ -170,12 +170,12 @@ public class AllOrderFragment extends BaseFragment implements PullRefreshLayout.
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // adapter stays null until the first non-empty page 1 response, so scrolling
                 // before that loads nothing.
                 if (adapter != null) {
                     //最后一个可见view + 1 == adapter.getItemCount()
-                    if (!loading && hasMore && adapter.getItemCount() == totalItemCount + 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (!loading && hasMore && adapter.getItemCount() == lastVisibleItemPosition + 1 && newState == RecyclerView.SCROLL_STATE_IDLE) {
                         // loading is set before the request so repeated idle events do not fetch
                         // the same page twice.
                         loading = true;

@@ -147,7 +147,7 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
                     }
 
                     @Override
-                    public void requestFailed(String json, String message, String tag) {
+                    public void requestFailed(String code, String message, String tag) {
                     }
                 });
     }

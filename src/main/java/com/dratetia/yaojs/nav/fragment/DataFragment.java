@@ -117,9 +117,9 @@ public class DataFragment extends BaseFragment implements PullRefreshLayout.OnRe
     }
 
     @Override
-    public void requestFailed(String tag, String msg, String tag2) {
-        // Matches on tag2, not tag, and clears the spinner whatever the outcome.
-        if ("获取当日列表".equals(tag2)) {
+    public void requestFailed(String code, String msg, String tag) {
+        // Clears the spinner whatever the outcome.
+        if ("获取当日列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
             loading = false;
             DialogUtils.showTostshort(getActivity(), msg);

@@ -116,9 +116,9 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
     }
 
     @Override
-    public void requestFailed(String tag, String msg, String tag2) {
-        // Matches on tag2, not tag, and clears the spinner and the paging lock whatever the outcome.
-        if ("专业列表".equals(tag2)) {
+    public void requestFailed(String code, String msg, String tag) {
+        // Clears the spinner and the paging lock whatever the outcome.
+        if ("专业列表".equals(tag)) {
             refreshLayout.setRefreshing(false);
             loading = false;
         }
@@ -157,7 +157,7 @@ public class ExamFragment extends BaseFragment implements PullRefreshLayout.OnRe
             }
 
             @Override
-            public void requestFailed(String tag, String msg, String tag2) {
+            public void requestFailed(String code, String msg, String tag) {
 
             }
         });
