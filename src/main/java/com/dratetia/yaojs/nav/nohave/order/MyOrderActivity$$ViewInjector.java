@@ -1,9 +1,5 @@
 package com.dratetia.yaojs.nav.nohave.order;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.dratetia.yaojs.R;
@@ -14,8 +10,8 @@ import com.dratetia.yaojs.R;
  */
 public class MyOrderActivity$$ViewInjector<T extends MyOrderActivity> implements ButterKnife.Injector<T> {
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.myOrderTab = (TabLayout) finder.castView((View) finder.findRequiredView(source, R.id.my_order_tab, "field 'myOrderTab'"), R.id.my_order_tab, "field 'myOrderTab'");
-        target.myOrderPager = (ViewPager) finder.castView((View) finder.findRequiredView(source, R.id.my_order_pager, "field 'myOrderPager'"), R.id.my_order_pager, "field 'myOrderPager'");
+        target.myOrderTab = finder.castView(finder.findRequiredView(source, R.id.my_order_tab, "field 'myOrderTab'"), R.id.my_order_tab, "field 'myOrderTab'");
+        target.myOrderPager = finder.castView(finder.findRequiredView(source, R.id.my_order_pager, "field 'myOrderPager'"), R.id.my_order_pager, "field 'myOrderPager'");
     }
 
     /**
