@@ -199,7 +199,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void requestSuccess(Object o, String tag) {
+    public void requestSuccess(Object result, String tag) {
         if (tag.equals("推送开关")){
             mainActivity.hideProgress();
             // Stored only after the server accepts, so onResume restores the last confirmed state.
@@ -250,8 +250,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     statusText.setTextColor(Color.parseColor("#0099ff"));
                     // 加载动画
                     Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.tip);
-                    LinearInterpolator lin = new LinearInterpolator();
-                    operatingAnim.setInterpolator(lin);
+                    operatingAnim.setInterpolator(new LinearInterpolator());
                     statusIcon.startAnimation(operatingAnim);
 
                     // 保存一条本地状态消息
@@ -267,7 +266,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         } else if (tag.equals("获取当天历程")){
-            ApoCourse apoCourse = (ApoCourse) o;
+            ApoCourse apoCourse = (ApoCourse) result;
             showCourse(apoCourse);
         }
     }
@@ -318,23 +317,23 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // The refresh indicator is cleared whether or not anything was found.
         refreshLayout.setRefreshing(false);
         //RecyclerView空布局
-            if (orders == null || orders.size() == 0) {
-                orders.clear();
-                adapter = new OrderNewAdapter(getActivity(), orders);
-                adapter.clear();
-                recyclerView.setAdapter(adapter);
-                recyclerView.setVisibility(View.VISIBLE);
-                emptyLayout.setVisibility(View.VISIBLE);
-            } else {
-                // Uses OrderNew's natural ordering, so OrderNew must implement Comparable.
-                Collections.sort(orders);
-                recyclerView.setVisibility(View.VISIBLE);
-                adapter = new OrderNewAdapter(getActivity(), orders);
+        if (orders == null || orders.size() == 0) {
+            orders.clear();
+            adapter = new OrderNewAdapter(getActivity(), orders);
+            adapter.clear();
             recyclerView.setAdapter(adapter);
-                adapter.setChangeListener(new OrderNewAdapter.ChangeListener() {
-                });
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.VISIBLE);
+        } else {
+            // Uses OrderNew's natural ordering, so OrderNew must implement Comparable.
+            Collections.sort(orders);
+            recyclerView.setVisibility(View.VISIBLE);
+            adapter = new OrderNewAdapter(getActivity(), orders);
+            recyclerView.setAdapter(adapter);
+            adapter.setChangeListener(new OrderNewAdapter.ChangeListener() {
+            });
             emptyLayout.setVisibility(View.GONE);
-            }
+        }
     }
 
     @Override
