@@ -40,7 +40,7 @@ import org.litepal.crud.DataSupport;
 /**
  * 聊天记录界面(使用人员列表加上EMConversation)
  */
-public class ChatFragment extends BaseFragment implements android.view.View.OnClickListener {
+public class ChatFragment extends BaseFragment implements View.OnClickListener {
 
     ListView listView;
     ChatAllHistoryAdapter adapter;
@@ -96,8 +96,8 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
                 new HttpDoneListener() {
                     @Override
                     public void requestSuccess(Object result, String tag) {
-                        CollectMembers c = (CollectMembers) result;
-                        List<CollectMembers> list = c.getCollectMembers();
+                        CollectMembers reply = (CollectMembers) result;
+                        List<CollectMembers> list = reply.getCollectMembers();
                         // An empty or null list does nothing in either mode, so no chat is opened
                         // in single mode.
                         if (list == null || list.size() == 0) {
@@ -198,8 +198,8 @@ public class ChatFragment extends BaseFragment implements android.view.View.OnCl
         final String demo = getResources().getString(R.string.demo);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 EMConversation conversation = adapter.getItem(position);
                 String username = conversation.getUserName();
                 // Tapping your own user name shows the demo message instead of opening a chat.
