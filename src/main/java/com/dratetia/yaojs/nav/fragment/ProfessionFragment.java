@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -74,13 +75,13 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		emptyLayout = (LinearLayout) view.findViewById(R.id.profession_empty);
 		filterButton = (ImageButton) view.findViewById(R.id.profession_type);
 
-		refreshLayout.setRefreshStyle(0);
+		refreshLayout.setRefreshStyle(PullRefreshLayout.STYLE_MATERIAL);
 		int[] colors = new int[] { getActivity().getResources().getColor(
 				R.color.main) };
 		refreshLayout.setColorSchemeColors(colors);
 		refreshLayout.setOnRefreshListener(this);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-		recyclerView.addOnScrollListener(new ProfessionFragment$1(this));
+		recyclerView.addOnScrollListener(new NextPageScrollListener(this));
 
 		// The spinner is shown before the first load; requestSuccess, requestEmpty and requestFailed each turn
 		// it off.
@@ -139,10 +140,10 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		typePopup.setSplitTouchEnabled(true);
 		typePopup.setClippingEnabled(true);
 
-		typePopup.setOnDismissListener(new ProfessionFragment$3(this));
-		popupView.setOnClickListener(new ProfessionFragment$4(this));
+		typePopup.setOnDismissListener(new PopupDismissListener(this));
+		popupView.setOnClickListener(new PopupBackgroundClickListener(this));
 
-		typeListView.setOnItemClickListener(new ProfessionFragment$5(this, data));
+		typeListView.setOnItemClickListener(new TypeClickListener(this, data));
 	}
 
 	/**
@@ -268,7 +269,7 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		}
 		com.dratetia.yaojs.utils.HttpUtils.post(getActivity(),
 				getString(R.string.professionlist), consultList1,
-				ConsultList.class, "专业列表", new ProfessionFragment$2(this));
+				ConsultList.class, "专业列表", new ReloadListener(this));
 	}
 
 	public void onEvent(NoticeEvent event) {
@@ -290,6 +291,134 @@ public class ProfessionFragment extends BaseFragment implements View.OnClickList
 		if (adapter != null && recyclerView.getChildAt(lastPosition) != null) {
 			recyclerView.getChildAt(lastPosition).setSelected(true);
 			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Requests the next page only when scrolling is idle, no load is running, more pages exist,
+	 * and the last visible position plus one equals the adapter's item count.
+	 */
+	static class NextPageScrollListener extends RecyclerView.OnScrollListener {
+
+		@Override
+		public void onScrollStateChanged(RecyclerView recyclerview, int newState)
+		{
+			super.onScrollStateChanged(recyclerview, newState);
+			int lastVisibleItem = 1 + ((LinearLayoutManager)recyclerview.getLayoutManager()).findLastVisibleItemPosition();
+			if(!fragment.loading && fragment.hasMore && fragment.adapter.getItemCount() == lastVisibleItem && newState == RecyclerView.SCROLL_STATE_IDLE)
+			{
+				fragment.loading = true;
+				fragment.loadList(fragment.typeCode);
+			}
+			// lastPosition is updated only when scrolling stops.
+			if(newState == RecyclerView.SCROLL_STATE_IDLE)
+				fragment.lastPosition = ((LinearLayoutManager)recyclerview.getLayoutManager()).findFirstVisibleItemPosition();
+		}
+
+		@Override
+		public void onScrolled(RecyclerView recyclerview, int dx, int dy)
+		{
+			super.onScrolled(recyclerview, dx, dy);
+		}
+
+		final ProfessionFragment fragment;
+
+		NextPageScrollListener(ProfessionFragment professionfragment) {
+			fragment = professionfragment;
+		}
+	}
+
+	/**
+	 * Result handler for reloadList. It hands page 1 to the fragment's own handler, which also resets
+	 * paging; failures and errors are ignored and the spinner is left as is.
+	 */
+	static class ReloadListener implements HttpDoneListener {
+
+		public void requestSuccess(Object data, String tag)
+		{
+			fragment.requestSuccess(data, tag);
+		}
+
+		public void requestEmpty(String msg, String tag)
+		{
+		}
+
+		public void requestFailed(String errno, String error, String tag)
+		{
+		}
+
+		final ProfessionFragment fragment;
+
+		ReloadListener(ProfessionFragment professionfragment) {
+			fragment = professionfragment;
+		}
+	}
+
+	/**
+	 * Re-enables the filter button however the popup is dismissed.
+	 */
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
+
+		@Override
+		public void onDismiss()
+		{
+			fragment.filterButton.setClickable(true);
+		}
+
+		final ProfessionFragment fragment;
+
+		PopupDismissListener(ProfessionFragment professionfragment) {
+			fragment = professionfragment;
+		}
+	}
+
+	/**
+	 * Tapping the popup's background closes it and re-enables the filter button.
+	 */
+	static class PopupBackgroundClickListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View view)
+		{
+			fragment.typePopup.dismiss();
+			fragment.filterButton.setClickable(true);
+		}
+
+		final ProfessionFragment fragment;
+
+		PopupBackgroundClickListener(ProfessionFragment professionfragment) {
+			fragment = professionfragment;
+		}
+	}
+
+	/**
+	 * Choosing a type stores its code as the filter, closes the popup and reloads with the spinner
+	 * shown.
+	 */
+	static class TypeClickListener implements AdapterView.OnItemClickListener {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			if(fragment.typePopup != null)
+			{
+				fragment.typePopup.dismiss();
+				fragment.filterButton.setClickable(true);
+				// types is the list the popup was built from, so position indexes it directly.
+				fragment.typeCode = types.get(position).getType_code();
+				fragment.page = 1;
+				fragment.filterButton.setBackgroundResource(0x7f0200eb);
+				fragment.refreshLayout.setRefreshing(true);
+				fragment.loadList(fragment.typeCode);
+			}
+		}
+
+		final ProfessionFragment fragment;
+		final List<ConsultType> types;
+
+		TypeClickListener(ProfessionFragment professionfragment, List<ConsultType> list) {
+			fragment = professionfragment;
+			types = list;
 		}
 	}
 }
