@@ -86,13 +86,7 @@ public class HttpUtils {
                             }
                         }
 
-                    } catch (NoSuchMethodException e) {
-                        e.printStackTrace();
-                        listener.requestFailed("-9", action + "连接失败", action);
-                    } catch (InvocationTargetException e) {
-                        e.printStackTrace();
-                        listener.requestFailed("-9", action + "连接失败", action);
-                    } catch (IllegalAccessException e) {
+                    } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                         e.printStackTrace();
                         listener.requestFailed("-9", action + "连接失败", action);
                     }
@@ -138,13 +132,7 @@ public class HttpUtils {
                                 Logger.e("msg = %s", msg + action);
                         }
 
-                    } catch (NoSuchMethodException e) {
-                        e.printStackTrace();
-                        listener.requestFailed("-9", action + "连接失败" + statusCode, action);
-                    } catch (InvocationTargetException e) {
-                        e.printStackTrace();
-                        listener.requestFailed("-9", action + "连接失败" + statusCode, action);
-                    } catch (IllegalAccessException e) {
+                    } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
                         e.printStackTrace();
                         listener.requestFailed("-9", action + "连接失败" + statusCode, action);
                     }
